@@ -1,0 +1,15 @@
+package com.android.engine.cgplayer;
+
+import android.graphics.Bitmap;
+
+public interface MSpriteImageLoader {
+	/**
+	 * Load full images from the named file.
+	 */
+	Bitmap[] loadImage(String sssfName, int index, int len);
+	/**
+	 * Takes the same file name, index and len as loadImage, plus a clip rectangle.
+	 */
+	Bitmap[] loadImageClip(String sssfName, int xPosition, int yPosition, int clipWidth, int clipHeight, int index, int len)  
+		;
+}
