@@ -2407,8 +2407,8 @@ public class MyView
 		keyCodeReleased = 0;
 	}
 
-	//分支
-	public final void inputUpdate()
+	//分支; the main thread (touch) and MyCanvas's thread (keys) take turns here
+	public final synchronized void inputUpdate()
 	{
 		// 渐隐中
 		if( isFadeOn && !isPause )

@@ -11,6 +11,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 /**
  * The host's part for Play and the tests: starts _Project under Robolectric, draws its view once
@@ -67,11 +68,29 @@ public class GameHost {
 		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, sx, sy, 0));
 	}
 
-	/** Presses and releases a key, then waits for MyCanvas's thread to take it. */
+	/** Presses and releases a key once MyCanvas's thread has taken it and done what it asks. */
 	public void key(int keyCode) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		pause(250);
+		settle();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+	}
+
+	/** Waits until no key is pending: MyView clears it once handled, in step with inputUpdate. */
+	private void settle() {
+		try {
+			Field pressed = MyView.class.getDeclaredField("keyCodePressed");
+			pressed.setAccessible(true);
+			for (int i = 0; i < 300; i++) {
+				synchronized (view()) {
+					if (pressed.getInt(view()) == 0) {
+						return;
+					}
+				}
+				pause(10);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public void writePng(String path) throws IOException {
