@@ -70,6 +70,7 @@ public class GameTest {
 
 	/** Starts a game from the cover and waits until every drop is shown. */
 	private void toBoard() {
+		toCover();
 		openItem(0);
 		assertTrue(host.tickUntil(Game.STATE_STANDARD, 200));
 		host.tick(12);
@@ -87,17 +88,21 @@ public class GameTest {
 		host.tick(40); // the burst and every small drop it throws
 	}
 
-	/** Clears the tutorial board but its first drop, taps that, and waits for the panel. */
+	/** Clears the tutorial board but its first drop, taps that, and waits for the panel to stand. */
 	private void clearLevel() {
 		for (int i = 1; i < 36; i++) {
 			game().inkArray[i] = null;
 		}
 		tapCell(0);
 		assertTrue(view().showLevelEnd);
+		host.tick(5);
 	}
 
-	private static int action(SpriteX ink) {
-		return ink.getAction();
+	/** A tap on the level-end panel: unpaid after level 1, the pay screen comes. */
+	private void leaveLevel() {
+		host.tap(120, 160);
+		assertTrue(host.tickUntil(Game.STATE_PAY_INFO, 60));
+		host.tick(12);
 	}
 
 	@Test
@@ -170,8 +175,8 @@ public class GameTest {
 		assertTrue(host.tickUntil(Game.STATE_STANDARD, 100));
 		host.tick(12);
 		assertTrue(view().showStartTeach);
-		assertEquals(0, action(game().inkArray[0]));
-		assertEquals(3, action(game().inkArray[7]));
+		assertEquals(0, game().inkArray[0].getAction());
+		assertEquals(3, game().inkArray[7].getAction());
 		assertNull(game().inkArray[1]);
 		host.tap(120, 160);
 		assertFalse(view().showStartTeach);
@@ -188,20 +193,19 @@ public class GameTest {
 
 	@Test
 	public void aTapGrowsOrBurstsADropAndBurstsChain() {
-		toCover();
 		toBoard();
 		tapCell(33); // an empty cell gets a drop that needs 4 hits
-		assertEquals(3, action(game().inkArray[33]));
+		assertEquals(3, game().inkArray[33].getAction());
 		tapCell(33);
-		assertEquals(2, action(game().inkArray[33]));
+		assertEquals(2, game().inkArray[33].getAction());
 		assertEquals(8, game().inkNumber);
 		// cell 0 bursts; its small drops burst cell 5 on the right, and hit 12 below and 23 under 5
 		tapCell(0);
 		assertNull(game().inkArray[0]);
 		assertNull(game().inkArray[5]);
-		assertEquals(2, action(game().inkArray[33]));
-		assertEquals(0, action(game().inkArray[12]));
-		assertEquals(1, action(game().inkArray[23]));
+		assertEquals(2, game().inkArray[33].getAction());
+		assertEquals(0, game().inkArray[12].getAction());
+		assertEquals(1, game().inkArray[23].getAction());
 		assertEquals(200, game().inkScore);
 		assertEquals(7, game().inkNumber);
 		assertTrue(game().mo.playerSound.isPlaying());
@@ -209,24 +213,18 @@ public class GameTest {
 
 	@Test
 	public void anEmptyBoardEndsTheLevelWithAnInkAndATapGoesOn() {
-		toCover();
 		toBoard();
 		clearLevel();
-		host.tick(5);
 		assertEquals(0, view().levelEndSpx.getAction());
 		assertEquals(10, game().inkNumber); // 10, less the tap, plus the level's ink
-		host.tap(120, 160);
-		assertTrue(host.tickUntil(Game.STATE_PAY_INFO, 60));
+		leaveLevel();
 		assertEquals(1, game().levelNumber);
-		// the pay screen's BACK goes to the cover
-		host.tick(12);
-		host.tap(200, 295);
+		host.tap(200, 295); // the pay screen's BACK goes to the cover
 		assertTrue(host.tickUntil(Game.STATE_COVER, 40));
 	}
 
 	@Test
 	public void outOfInkFailsEntersTheScoreAndGoesToTheCover() {
-		toCover();
 		toBoard();
 		game().inkNumber = 1;
 		tapCell(0);
@@ -239,13 +237,9 @@ public class GameTest {
 
 	@Test
 	public void purchaseGateHoldsUnpaidAndPaidGoesToLevelTwoAndIsKept() {
-		toCover();
 		toBoard();
 		clearLevel();
-		host.tick(5);
-		host.tap(120, 160);
-		assertTrue(host.tickUntil(Game.STATE_PAY_INFO, 60));
-		host.tick(12);
+		leaveLevel();
 		host.tap(45, 295); // the stand-in answers unpaid
 		assertEquals(Game.STATE_PAY_INFO, Game.state);
 		assertEquals(2, MsgPay.result);
@@ -266,13 +260,12 @@ public class GameTest {
 		game().mo.saveData((byte) 3, game());
 		relaunch();
 		assertEquals(2, game().toolsNumber);
-		toCover();
 		toBoard();
 		host.tap(25, 295);
-		assertEquals(0, action(game().inkArray[0]));
-		assertEquals(0, action(game().inkArray[12]));
-		assertEquals(1, action(game().inkArray[23]));
-		assertEquals(2, action(game().inkArray[7]));
+		assertEquals(0, game().inkArray[0].getAction());
+		assertEquals(0, game().inkArray[12].getAction());
+		assertEquals(1, game().inkArray[23].getAction());
+		assertEquals(2, game().inkArray[7].getAction());
 		assertEquals(1, game().toolsNumber);
 		relaunch();
 		assertEquals(1, game().toolsNumber);
@@ -280,7 +273,6 @@ public class GameTest {
 
 	@Test
 	public void gameMenuReturnsToTheSameBoardOrTheCover() {
-		toCover();
 		toBoard();
 		tapCell(1);
 		SpriteX[] board = game().inkArray;
@@ -294,7 +286,7 @@ public class GameTest {
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(Game.STATE_STANDARD, Game.state);
 		assertSame(board, game().inkArray);
-		assertEquals(3, action(game().inkArray[1]));
+		assertEquals(3, game().inkArray[1].getAction());
 		host.key(KeyEvent.KEYCODE_BACK);
 		host.tap(120, 195);
 		assertTrue(host.tickUntil(Game.STATE_COVER, 40));
@@ -371,7 +363,6 @@ public class GameTest {
 
 	@Test
 	public void pauseStopsTheGameUntilATap() {
-		toCover();
 		toBoard();
 		tapCell(0);
 		host.controller.pause();

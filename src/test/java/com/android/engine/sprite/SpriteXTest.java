@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 
 import com.android.engine.tools.Render;
 import com.android.engine.tools.Util;
@@ -35,7 +36,7 @@ public class SpriteXTest {
     @Before
     public void setUp() {
         _Project.mContext = RuntimeEnvironment.getApplication();
-        Render.setPaint(new android.graphics.Paint());
+        Render.setPaint(new Paint());
     }
 
     private static SpriteX sprite(String name, String image) {
