@@ -10,6 +10,7 @@ import com.android.engine.tools.Util;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * 此类用于创建地图界面。
@@ -414,12 +415,10 @@ public class Map {
             // 获得地图数据在场景文件中的偏移量
             long dataOffset = (SCE_FILE_HEADER_SIZE + 1);
             for (index = 0; index < mapNumber; index++) {
-                // Each header entry is a readUTF string (2-byte length prefix plus its bytes)
-                // followed by an 8-byte readLong size. The count uses String.length(), which
-                // equals the UTF byte count only when every character of the name encodes as one
-                // byte. Example: names "a1" and "b22" give 5 + (2+2+8) + (2+3+8) = 30 as the
-                // offset of the first map's data.
-                dataOffset += (2 + mapName[index].length() + 8);
+                // Each header entry is a readUTF string (2-byte length prefix plus its UTF-8
+                // bytes) followed by an 8-byte readLong size. Example: names "a1" and "b22" give
+                // 5 + (2+2+8) + (2+3+8) = 30 as the offset of the first map's data.
+                dataOffset += (2 + mapName[index].getBytes(StandardCharsets.UTF_8).length + 8);
             }
             for (index = 0; index < mapNumber; index++) {
                 // Map data blocks are laid out back to back in header order, so each offset is the
@@ -633,17 +632,16 @@ public class Map {
         for (int i = 0; i < imageNumber; i++) {
             int bitMantWidth = img[i].getWidth();
             int bitMantHeight = img[i].getHeight();
-            // Columns in the sheet are counted by cellHeight and rows by cellWidth, while each
-            // slice is cellWidth wide and cellHeight tall. The two agree only for square cells.
+            // Columns in the sheet are counted by cellWidth and rows by cellHeight.
             // Example: a 64x32 sheet with 16x16 cells gives 4 x 2 = 8 slices.
-            int widthNumber = bitMantWidth / cellHeight;
-            int heightNumber = bitMantHeight / cellWidth;
+            int widthNumber = bitMantWidth / cellWidth;
+            int heightNumber = bitMantHeight / cellHeight;
             int cellIndex = 0;
             this.imgMap[i] = new Bitmap[widthNumber * heightNumber];
             // Slices are numbered row by row, left to right, which is the order
             // CellDataStatic.cellId indexes into.
-            for (int y = 0; y < bitMantHeight; y += cellWidth) {
-                for (int x = 0; x < bitMantWidth; x += cellHeight) {
+            for (int y = 0; y < bitMantHeight; y += cellHeight) {
+                for (int x = 0; x < bitMantWidth; x += cellWidth) {
                     this.imgMap[i][cellIndex] = Bitmap.createBitmap(img[i], x, y,
                             cellWidth, cellHeight);
                     cellIndex++;
@@ -1045,9 +1043,9 @@ public class Map {
         bufferHeight = cellHeight * (hDraw / cellHeight) + cellHeight * 2;
         // 缓冲绘图区域创建
         imgBufferFast = Bitmap.createBitmap(bufferWidth, bufferHeight, Bitmap.Config.RGB_565);
+        // The buffer draws into gFast, a canvas on the buffer image; bufferRelease nulls it.
+        gFast = new Canvas(imgBufferFast);
         isBufferOn = true;
-        // The buffer draws into gFast, which takes the static canvas at construction time and is
-        // nulled by bufferRelease. That canvas must therefore be set before the Map is created.
         drawAreaUpdata();
         bufferInit();
     }
@@ -1556,8 +1554,7 @@ public class Map {
     }
 
     /**
-     * This must run before any constructor, because constructors load assets through the activity
-     * and capture the canvas as the buffer drawing target.
+     * This must run before any constructor, because constructors load assets through the activity.
      */
     public static void setActivityAndCanvas(Activity act, Canvas can) {
         activity = act;
