@@ -10,6 +10,10 @@ import android.graphics.Paint;
 
 import com.android.engine.tools.Util;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -103,8 +107,13 @@ public class RulesTest {
 		assertTrue(host.view().showAllKill);
 	}
 
+	/** Runs call on a thread of its own, so that a loop that never ends fails the test. */
+	private static <T> T within(Callable<T> call) throws Exception {
+		return Executors.newSingleThreadExecutor().submit(call).get(10, TimeUnit.SECONDS);
+	}
+
 	@Test
-	public void getStringSubBreaksAtLineEndsAndWraps() {
+	public void getStringSubBreaksAtLineEndsAndWraps() throws Exception {
 		Paint paint = MyCanvas.paint;
 		assertArrayEquals(new String[] { "ab", "", "cd" }, Util.getStringSub(paint, "ab\r\n\r\ncd", 200));
 		String line = "墨滴墨滴墨滴墨滴墨滴墨滴墨滴墨滴墨滴墨滴";
@@ -115,6 +124,15 @@ public class RulesTest {
 			assertTrue(l, paint.measureText(l) <= 100);
 		}
 		assertTrue(paint.measureText(lines[0] + line.charAt(0)) > 100); // each line as full as fits
+		// a width narrower than one character: a character a line
+		assertArrayEquals(new String[] { "墨", "滴" }, within(() -> Util.getStringSub(paint, "墨滴", 1)));
+	}
+
+	@Test
+	public void readLineFormStringReadsWholeLinesAndGetSqrtEndsOnANegative() throws Exception {
+		assertEquals("ab", Util.readLineFormString("ab", 0));
+		assertEquals("cd", Util.readLineFormString("ab\r\ncd", 1));
+		assertEquals(0, (int) within(() -> Util.getSqrt(-1)));
 	}
 
 	@Test

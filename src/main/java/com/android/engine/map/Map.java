@@ -398,34 +398,37 @@ public class Map {
         // constructor or loadScene call, because this line dereferences it.
         sceInputStream = activity.getResources().getAssets().open(sceFile);
         sceDataInput = new DataInputStream(sceInputStream);
-        // When the leading int differs from SCE_HEADER, nothing is loaded, the stream is left
-        // open, and the map tables keep whatever they held before.
-        if (sceDataInput.readInt() == SCE_HEADER) {
-            // 读取地图数量
-            mapNumber = sceDataInput.readByte();
-            // 分配内存
-            mapName = new String[mapNumber];
-            mapDataSize = new long[mapNumber];
-            mapDataOffset = new long[mapNumber];
-            // 读取地图名称与数据大小
-            for (index = 0; index < mapNumber; index++) {
-                mapName[index] = sceDataInput.readUTF();
-                mapDataSize[index] = sceDataInput.readLong();
+        try {
+            // When the leading int differs from SCE_HEADER, nothing is loaded and the map tables
+            // keep whatever they held before. The stream is closed either way.
+            if (sceDataInput.readInt() == SCE_HEADER) {
+                // 读取地图数量
+                mapNumber = sceDataInput.readByte();
+                // 分配内存
+                mapName = new String[mapNumber];
+                mapDataSize = new long[mapNumber];
+                mapDataOffset = new long[mapNumber];
+                // 读取地图名称与数据大小
+                for (index = 0; index < mapNumber; index++) {
+                    mapName[index] = sceDataInput.readUTF();
+                    mapDataSize[index] = sceDataInput.readLong();
+                }
+                // 获得地图数据在场景文件中的偏移量
+                long dataOffset = (SCE_FILE_HEADER_SIZE + 1);
+                for (index = 0; index < mapNumber; index++) {
+                    // Each header entry is a readUTF string (2-byte length prefix plus its UTF-8
+                    // bytes) followed by an 8-byte readLong size. Example: names "a1" and "b22" give
+                    // 5 + (2+2+8) + (2+3+8) = 30 as the offset of the first map's data.
+                    dataOffset += (2 + mapName[index].getBytes(StandardCharsets.UTF_8).length + 8);
+                }
+                for (index = 0; index < mapNumber; index++) {
+                    // Map data blocks are laid out back to back in header order, so each offset is the
+                    // previous offset plus the previous block's size.
+                    mapDataOffset[index] = dataOffset;
+                    dataOffset += mapDataSize[index];
+                }
             }
-            // 获得地图数据在场景文件中的偏移量
-            long dataOffset = (SCE_FILE_HEADER_SIZE + 1);
-            for (index = 0; index < mapNumber; index++) {
-                // Each header entry is a readUTF string (2-byte length prefix plus its UTF-8
-                // bytes) followed by an 8-byte readLong size. Example: names "a1" and "b22" give
-                // 5 + (2+2+8) + (2+3+8) = 30 as the offset of the first map's data.
-                dataOffset += (2 + mapName[index].getBytes(StandardCharsets.UTF_8).length + 8);
-            }
-            for (index = 0; index < mapNumber; index++) {
-                // Map data blocks are laid out back to back in header order, so each offset is the
-                // previous offset plus the previous block's size.
-                mapDataOffset[index] = dataOffset;
-                dataOffset += mapDataSize[index];
-            }
+        } finally {
             // 释放数据流
             sceDataInput.close();
         }
@@ -474,86 +477,89 @@ public class Map {
             // 打开地图文件
             InputStream sceInputStream = activity.getResources().getAssets().open(sceFilePath);
             DataInputStream sceDataInput = new DataInputStream(sceInputStream);
-            // 跳到地图数据位置
-            sceDataInput.skip(mapDataOffset[mapIndex]);
-            // 地图信息
-            byte imageWidth = sceDataInput.readByte();
-            byte imageHeight = sceDataInput.readByte();
-            short colNumber = sceDataInput.readShort();
-            short rowNumber = sceDataInput.readShort();
-            int backgroundColor = sceDataInput.readInt();
-            // 图片信息
-            imageNumber = sceDataInput.readByte();
-            imageFileName = new String[imageNumber];
-            for (int i = 0; i < imageNumber; i++) {
-                imageFileName[i] = sceDataInput.readUTF();
-            }
-            // 读取地图索引信息
-            layerNumber = sceDataInput.readByte();
-            // Matrix and event are indexed [row][col], so callers pass x as the column and y as
-            // the row, and the accessors below swap them into that order.
-            short[][][] matrix = new short[layerNumber][rowNumber][colNumber];
-            for (int i = 0; i < layerNumber; i++) {
-                for (int row = 0; row < rowNumber; row++) {
-                    for (int col = 0; col < colNumber; col++) {
-                        matrix[i][row][col] = sceDataInput.readShort();
+            try {
+                // 跳到地图数据位置
+                sceDataInput.skip(mapDataOffset[mapIndex]);
+                // 地图信息
+                byte imageWidth = sceDataInput.readByte();
+                byte imageHeight = sceDataInput.readByte();
+                short colNumber = sceDataInput.readShort();
+                short rowNumber = sceDataInput.readShort();
+                int backgroundColor = sceDataInput.readInt();
+                // 图片信息
+                imageNumber = sceDataInput.readByte();
+                imageFileName = new String[imageNumber];
+                for (int i = 0; i < imageNumber; i++) {
+                    imageFileName[i] = sceDataInput.readUTF();
+                }
+                // 读取地图索引信息
+                layerNumber = sceDataInput.readByte();
+                // Matrix and event are indexed [row][col], so callers pass x as the column and y as
+                // the row, and the accessors below swap them into that order.
+                short[][][] matrix = new short[layerNumber][rowNumber][colNumber];
+                for (int i = 0; i < layerNumber; i++) {
+                    for (int row = 0; row < rowNumber; row++) {
+                        for (int col = 0; col < colNumber; col++) {
+                            matrix[i][row][col] = sceDataInput.readShort();
+                        }
                     }
                 }
-            }
-            // 读取游戏事件
-            byte[][] event = new byte[rowNumber][colNumber];
-            for (int row = 0; row < rowNumber; row++) {
-                for (int col = 0; col < colNumber; col++) {
-                    event[row][col] = sceDataInput.readByte();
+                // 读取游戏事件
+                byte[][] event = new byte[rowNumber][colNumber];
+                for (int row = 0; row < rowNumber; row++) {
+                    for (int col = 0; col < colNumber; col++) {
+                        event[row][col] = sceDataInput.readByte();
+                    }
                 }
-            }
-            // 读取静态Cell信息
-            cellStaticNumber = sceDataInput.readShort();
-            CellDataStatic[] cellData = new CellDataStatic[cellStaticNumber];
-            for (int i = 0; i < cellStaticNumber; i++) {
-                // 实例化
-                cellData[i] = new CellDataStatic();
-                // 读取
-                cellData[i].imageId = sceDataInput.readByte();
-                cellData[i].cellId = sceDataInput.readShort();
-                cellData[i].tileX = sceDataInput.readInt();
-                cellData[i].tileY = sceDataInput.readInt();
-                cellData[i].transformType = sceDataInput.readByte();
-                cellData[i].propertiesNormal = sceDataInput.readByte();
-                cellData[i].propertiesCustom = sceDataInput.readByte();
-            }
-            // 动态Cell信息
-            cellAnimationNumber = sceDataInput.readShort();
-            CellDataAnimation[] cellAniData = new CellDataAnimation[cellAnimationNumber];
-            for (int i = 0; i < cellAnimationNumber; i++) {
-                // 实例化
-                cellAniData[i] = new CellDataAnimation();
-                // 读取
-                cellAniData[i].frameNumber = sceDataInput.readShort();
-                // Each animation carries parallel frameId and frameTimeOver arrays of frameNumber
-                // entries. A zero frameNumber yields empty arrays.
-                cellAniData[i].frameId = new short[cellAniData[i].frameNumber];
-                cellAniData[i].frameTimeOver = new short[cellAniData[i].frameNumber];
-                for (int j = 0; j < cellAniData[i].frameNumber; j++) {
-                    cellAniData[i].frameId[j] = sceDataInput.readShort();
-                    cellAniData[i].frameTimeOver[j] = sceDataInput.readShort();
+                // 读取静态Cell信息
+                cellStaticNumber = sceDataInput.readShort();
+                CellDataStatic[] cellData = new CellDataStatic[cellStaticNumber];
+                for (int i = 0; i < cellStaticNumber; i++) {
+                    // 实例化
+                    cellData[i] = new CellDataStatic();
+                    // 读取
+                    cellData[i].imageId = sceDataInput.readByte();
+                    cellData[i].cellId = sceDataInput.readShort();
+                    cellData[i].tileX = sceDataInput.readInt();
+                    cellData[i].tileY = sceDataInput.readInt();
+                    cellData[i].transformType = sceDataInput.readByte();
+                    cellData[i].propertiesNormal = sceDataInput.readByte();
+                    cellData[i].propertiesCustom = sceDataInput.readByte();
                 }
+                // 动态Cell信息
+                cellAnimationNumber = sceDataInput.readShort();
+                CellDataAnimation[] cellAniData = new CellDataAnimation[cellAnimationNumber];
+                for (int i = 0; i < cellAnimationNumber; i++) {
+                    // 实例化
+                    cellAniData[i] = new CellDataAnimation();
+                    // 读取
+                    cellAniData[i].frameNumber = sceDataInput.readShort();
+                    // Each animation carries parallel frameId and frameTimeOver arrays of frameNumber
+                    // entries. A zero frameNumber yields empty arrays.
+                    cellAniData[i].frameId = new short[cellAniData[i].frameNumber];
+                    cellAniData[i].frameTimeOver = new short[cellAniData[i].frameNumber];
+                    for (int j = 0; j < cellAniData[i].frameNumber; j++) {
+                        cellAniData[i].frameId[j] = sceDataInput.readShort();
+                        cellAniData[i].frameTimeOver[j] = sceDataInput.readShort();
+                    }
+                }
+                /** 流赋值给各成员变量 */
+                setMap(mapName[mapIndex], imageWidth, imageHeight, colNumber, rowNumber);
+                setMatrix(matrix);
+                setEvent(event);
+                setCellDataStatic(cellData);
+                setCellAnimationData(cellAniData);
+                // A stored color of -1 means no background fill. Any other value turns the fill on
+                // with that color.
+                if (backgroundColor == -1) {
+                    setBackgroundColorOn(false);
+                } else {
+                    setBackgroundColorOn(true);
+                    setBackgroundColor(backgroundColor);
+                }
+            } finally {
+                sceDataInput.close();
             }
-            /** 流赋值给各成员变量 */
-            setMap(mapName[mapIndex], imageWidth, imageHeight, colNumber, rowNumber);
-            setMatrix(matrix);
-            setEvent(event);
-            setCellDataStatic(cellData);
-            setCellAnimationData(cellAniData);
-            // A stored color of -1 means no background fill. Any other value turns the fill on
-            // with that color.
-            if (backgroundColor == -1) {
-                setBackgroundColorOn(false);
-            } else {
-                setBackgroundColorOn(true);
-                setBackgroundColor(backgroundColor);
-            }
-            sceDataInput.close();
         } else {
             System.out.println("未找到地图");
         }
@@ -632,16 +638,17 @@ public class Map {
         for (int i = 0; i < imageNumber; i++) {
             int bitMantWidth = img[i].getWidth();
             int bitMantHeight = img[i].getHeight();
-            // Columns in the sheet are counted by cellWidth and rows by cellHeight.
-            // Example: a 64x32 sheet with 16x16 cells gives 4 x 2 = 8 slices.
+            // Columns in the sheet are counted by cellWidth and rows by cellHeight; a margin
+            // smaller than a cell is left out. Example: a 64x32 sheet with 16x16 cells gives
+            // 4 x 2 = 8 slices.
             int widthNumber = bitMantWidth / cellWidth;
             int heightNumber = bitMantHeight / cellHeight;
             int cellIndex = 0;
             this.imgMap[i] = new Bitmap[widthNumber * heightNumber];
             // Slices are numbered row by row, left to right, which is the order
             // CellDataStatic.cellId indexes into.
-            for (int y = 0; y < bitMantHeight; y += cellHeight) {
-                for (int x = 0; x < bitMantWidth; x += cellWidth) {
+            for (int y = 0; y + cellHeight <= bitMantHeight; y += cellHeight) {
+                for (int x = 0; x + cellWidth <= bitMantWidth; x += cellWidth) {
                     this.imgMap[i][cellIndex] = Bitmap.createBitmap(img[i], x, y,
                             cellWidth, cellHeight);
                     cellIndex++;
@@ -829,9 +836,9 @@ public class Map {
      * @return true存在此属性 false不存在此属性
      */
     public boolean isCellPropertiesNormalEntryOn(int tileIndex, byte cellPropertie) {
-        // Tile indices are 1-based, so tile n reads entry n - 1. An index of 0 or below passes
-        // this check and then fails on the array access.
-        if (tileIndex <= cellDataStatic.length) {
+        // Tile indices are 1-based, so tile n reads entry n - 1. An empty cell, 0, has no
+        // properties.
+        if (tileIndex > 0 && tileIndex <= cellDataStatic.length) {
             // 获得Tile属性
             byte isCellProp = cellDataStatic[tileIndex - 1].propertiesNormal;
             // 进行属性检测
@@ -849,7 +856,7 @@ public class Map {
      * @return true存在此属性 false不存在此属性
      */
     public boolean isCellPropertiesCustomEntryOn(int tileIndex, byte cellPropertie) {
-        if (tileIndex <= cellDataStatic.length) {
+        if (tileIndex > 0 && tileIndex <= cellDataStatic.length) {
             // 获得Tile属性
             byte isCellProp = cellDataStatic[tileIndex - 1].propertiesCustom;
             // 进行属性检测
@@ -956,8 +963,9 @@ public class Map {
     public void setViewPortSize(int width, int height) {
         wDraw = width;
         hDraw = height;
-        // colOffset and rowOffset are only ever set to 1 here and are never cleared, so a later
-        // size that divides evenly keeps the extra column or row.
+        // A size that is no whole number of cells draws one more column or row.
+        colOffset = 0;
+        rowOffset = 0;
         if (wDraw % cellWidth != 0) {
             // 横向
             colOffset = 1;

@@ -470,9 +470,9 @@ public class SpriteX {
         if (isCheckVisible && (!esprite.isVisible || !isVisible)) {
             return false;
         }
-        // The target index is checked against this sprite's current frame, but the rect is then
-        // read from the target sprite's frame.
-        if (targetCollideIndex < 0 || targetCollideIndex >= getFrameCollidesNumber()) {
+        // The target index is checked against the target sprite's current frame, which the rect
+        // is read from.
+        if (targetCollideIndex < 0 || targetCollideIndex >= esprite.getFrameCollidesNumber()) {
             System.out.println("帧碰撞索引越界，帧：" + frameIndex);
             throw new ArrayIndexOutOfBoundsException();
         }

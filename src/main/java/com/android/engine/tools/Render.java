@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.graphics.Region;
 
 public class Render {
 
@@ -439,13 +438,13 @@ public class Render {
 			// The clip is intersected first so the rest of the bitmap, drawn at the shifted
 			// position, stays hidden.
 			if (bolWid && bolHei) {
+				canvas.save();
 				canvas.clipRect(x, y, x + cw, y + ch);
 				// Offsetting by cx and cy puts the source point (cx, cy) at (x, y), so the clip
 				// shows the cw×ch cell that starts there.
 				canvas.drawBitmap(img, x - cx, y - cy, paint);
-				// This replaces the whole clip with the fixed rectangle 0,0 to 240,320, dropping
-				// any clip set earlier through setClip.
-				canvas.clipRect(0, 0, 240, 320, Region.Op.REPLACE);
+				// This gives back the clip in force before the call.
+				canvas.restore();
 			}
 		}
 	}
@@ -663,9 +662,7 @@ public class Render {
 		// Subtracting x_src and y_src places the source point (x_src, y_src) at the clip corner,
 		// so only that cell of the sheet shows.
 		canvas.drawBitmap(img, x_dest - ix - x_src, y_dest - iy - y_src, paint);
-		// REPLACE sets the clip to the fixed rectangle 0,0 to 240,320 instead of the clip in force
-		// before the call. It runs before restore(), so it is also in transformed coordinates.
-		canvas.clipRect(0, 0, 240, 320, Region.Op.REPLACE);
+		// restore() gives back the matrix and the clip in force before the call.
 		canvas.restore();
 	}
 
@@ -741,8 +738,8 @@ public class Render {
 	 * Intersects the canvas clip with the given rectangle.
 	 */
 	public static void setClip(Canvas canvas, int x, int y, int clipWidth, int clipHeight) {
-		// This only intersects the clip, so it can shrink the area and never grow it. Only the
-		// REPLACE calls in the clip drawing methods reset it.
+		// This only intersects the clip, so it can shrink the area and never grow it. The clip
+		// drawing methods keep it.
 		canvas.clipRect(x, y, x + clipWidth, y + clipHeight);
 	}
 

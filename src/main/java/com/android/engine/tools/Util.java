@@ -133,6 +133,7 @@ public class Util
 			   int length = is.available();       
 			   byte[] buffer = new byte[length];     
 			   is.read(buffer);       
+			   is.close();
 			   // Decodes the bytes as "unicode", so the file is expected to carry a byte order
 			   // mark; an IOException yields the empty string.
 			   res = EncodingUtils.getString(buffer, "unicode");     
@@ -172,10 +173,9 @@ public class Util
 				} 
 				else if (p.measureText(s.substring(0, n)) > width) 
 				{
-					// Stops at n = 0 if even one character is wider than width, which would then
-					// add an empty line forever; the n < s.length() test holds here since the
-					// branch above handled n >= length.
-					for (; n < s.length()
+					// Stops at n = 1, so a character wider than width takes a line of its own; the
+					// n < s.length() test holds here since the branch above handled n >= length.
+					for (; n > 1 && n < s.length()
 							&& p.measureText(s.substring(0, n)) > width; n--);
 				} 
 				else 
@@ -226,8 +226,7 @@ public class Util
 		String buff = str;
 		int n = 0;
 		boolean find = false;
-		// Line 0 is taken up to the first line feed; a string without one makes indexOf return -1
-		// and substring throws.
+		// Line 0 is taken up to the first line feed, or the whole string without one.
 		if (line != 0)
 		{
 			while (!find)
@@ -239,8 +238,8 @@ public class Util
 				if (end < 0)
 				{
 					find = true;
-					// The last line is cut one character short of the string's end.
-					end = buff.length() - 1;
+					// The last line runs to the string's end.
+					end = buff.length();
 				}
 				else if (n == line)   find = true;
 				else                  n++;
@@ -250,6 +249,7 @@ public class Util
 		{
 			start = 0;
 			end = buff.indexOf(10);
+			if (end < 0)   end = buff.length();
 		}
 		return buff.substring(start, end).trim();
 	}
@@ -459,7 +459,7 @@ public class Util
 		int res = 0;
         int one = 1 << 30; // The second-to-top bit is set
         // "one" starts at the highest power of four <= than the argument.
-        while (one > op) {
+        while (one > op && one != 0) {
             one >>= 2;
         }
 

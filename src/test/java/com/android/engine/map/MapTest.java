@@ -1,10 +1,12 @@
 package com.android.engine.map;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
+import com.android.engine.tools.Util;
 import com.android.md.GameHost;
 
 import org.junit.Test;
@@ -50,13 +52,26 @@ public class MapTest {
             first[8] = G;
             assertArrayEquals(first, paint(map, 4, 3, 16, 16));
             map.setViewPortScroll(16, 0);
-            assertArrayEquals(new int[] {G, B, Y, M, B, Y, R, M, M, R, G, M}, paint(map, 4, 3, 16, 16));
+            int[] scrolled = {G, B, Y, M, B, Y, R, M, M, R, G, M};
+            assertArrayEquals(scrolled, paint(map, 4, 3, 16, 16));
+            map.bufferRelease(); // and made again
+            map.bufferCreate(0);
+            assertArrayEquals(scrolled, paint(map, 4, 3, 16, 16));
+            // an empty cell has no properties
+            assertFalse(map.isCellPropertiesNormalEntryOn(map.getMatrixValue(0, 1, 2), Map.PROPERTIES_COLLIDES_COMPLETE));
+            assertFalse(map.isCellPropertiesCustomEntryOn(map.getMatrixValue(0, 1, 2), Map.PROPERTIES_CUSTOM_1));
 
             map.loadMap(1);
             map.setImage("map");
             map.setViewPortSize(32, 16);
             map.setViewPortLocation(0, 0);
-            assertArrayEquals(new int[] {0xFF00FFFF, 0xFF800080, 0xFF808080, 0xFFFF8000}, paint(map, 2, 2, 16, 8));
+            int[] second = {0xFF00FFFF, 0xFF800080, 0xFF808080, 0xFFFF8000};
+            assertArrayEquals(second, paint(map, 2, 2, 16, 8));
+            // a sheet with a margin smaller than a cell
+            Bitmap sheet = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+            new Canvas(sheet).drawBitmap(Util.loadImage("map/sheet2"), 0, 0, null);
+            map.setImage(new Bitmap[] {sheet});
+            assertArrayEquals(second, paint(map, 2, 2, 16, 8));
         } finally {
             host.close();
         }

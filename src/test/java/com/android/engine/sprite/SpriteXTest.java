@@ -84,6 +84,12 @@ public class SpriteXTest {
         ink.setActionPlayPause(true);
         ink.paint(new Canvas(screen), 100, 100);
         assertEquals(0, ink.getSequence());
+        // a clipped draw gives back the clip it found, here on a canvas larger than the game's
+        Bitmap large = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(large);
+        Render.drawImageClip(canvas, Util.loadImage("image/ink"), 0, 0, 0, 0, 8, 8, 20);
+        ink.paint(canvas, 300, 400);
+        assertEquals(0xFF30A050, large.getPixel(300, 400));
     }
 
     @Test
@@ -124,5 +130,20 @@ public class SpriteXTest {
         small.setPosition(52, 70);
         ink.setVisible(false);
         assertFalse(small.isFrameCollidesWith(ink, 0, 0, true));
+        // the target's rect index is the target's own: a drop with a second rect, a copy of its first
+        SpriteData twoRects = new SpriteData("sprite/ani_ink.sprite", Util.loadImage("image/ink"));
+        for (int f = 0; f < twoRects.frameNumber; f++) {
+            short[] row = twoRects.frameData[f];
+            int end = 8 + row[1] * 4 + row[2] * 4;
+            short[] more = new short[row.length + 4];
+            System.arraycopy(row, 0, more, 0, end);
+            System.arraycopy(row, end - 4, more, end, 4);
+            System.arraycopy(row, end, more, end + 4, row.length - end);
+            more[2]++;
+            twoRects.frameData[f] = more;
+        }
+        SpriteX two = new SpriteX(twoRects);
+        two.setPosition(66, 70);
+        assertTrue(small.isFrameCollidesWith(two, 1, 0, true));
     }
 }
