@@ -10,9 +10,9 @@ import android.graphics.Paint;
 
 import com.android.engine.tools.Util;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,8 +108,8 @@ public class RulesTest {
 	}
 
 	/** Runs call on a thread of its own, so that a loop that never ends fails the test. */
-	private static <T> T within(Callable<T> call) throws Exception {
-		return Executors.newSingleThreadExecutor().submit(call).get(10, TimeUnit.SECONDS);
+	private static <T> T within(Supplier<T> call) throws Exception {
+		return CompletableFuture.supplyAsync(call).get(10, TimeUnit.SECONDS);
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import com.android.engine.tools.Render;
 import com.android.engine.tools.Util;
 import com.android.md._Project;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,14 +135,10 @@ public class SpriteXTest {
         // the target's rect index is the target's own: a drop with a second rect, a copy of its first
         SpriteData twoRects = new SpriteData("sprite/ani_ink.sprite", Util.loadImage("image/ink"));
         for (int f = 0; f < twoRects.frameNumber; f++) {
-            short[] row = twoRects.frameData[f];
-            int end = 8 + row[1] * 4 + row[2] * 4;
-            short[] more = new short[row.length + 4];
-            System.arraycopy(row, 0, more, 0, end);
-            System.arraycopy(row, end - 4, more, end, 4);
-            System.arraycopy(row, end, more, end + 4, row.length - end);
-            more[2]++;
-            twoRects.frameData[f] = more;
+            short[] row = Arrays.copyOf(twoRects.frameData[f], twoRects.frameData[f].length + 4);
+            System.arraycopy(row, row.length - 8, row, row.length - 4, 4); // the frame's one rect ends it
+            row[2]++;
+            twoRects.frameData[f] = row;
         }
         SpriteX two = new SpriteX(twoRects);
         two.setPosition(66, 70);
