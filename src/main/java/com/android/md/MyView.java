@@ -27,7 +27,7 @@ public class MyView
 	{
 		this.game = game;
 
-		setStateAndUpdateRes( (byte) 0 );
+		setStateAndUpdateRes( Game.STATE_LOGO );
 
 		bxPay = new BXPay( _Project.instance, appCode, channelCode );
 	}
@@ -145,16 +145,16 @@ public class MyView
 		switch( Game.state )
 		{
 
-			case 3:
-				if( stateNext == 8 )
+			case Game.STATE_STANDARD:
+				if( stateNext == Game.STATE_MENU )
 				{
 					isRelease = false;
 				}
 				break;
-			case 10:
+			case Game.STATE_HELP:
 				game.releaseText();
 				break;
-			case 11:
+			case Game.STATE_ABOUT:
 				game.releaseText();
 				break;
 			default:
@@ -172,31 +172,31 @@ public class MyView
 		// 下一场景特殊资源
 		switch( stateNext )
 		{
-			case 3:
-				if( Game.state == 8 )
+			case Game.STATE_STANDARD:
+				if( Game.state == Game.STATE_MENU )
 				{
 					isCreate = false;
 				}
 				if( showTeach )
 				{
-					game.createText( (byte) 3 );
+					game.createText( Game.TEXT_TYPE_TEACH );
 					game.textPageIndex = tempTeachIndex;
 				}
 				break;
-			case 10:
+			case Game.STATE_HELP:
 				if( showTeach )
 				{
 					tempTeachIndex = game.textPageIndex;
 					game.releaseText();
 				}
-				game.createText( (byte) 1 );
+				game.createText( Game.TEXT_TYPE_HELP );
 				break;
-			case 11:
-				game.createText( (byte) 2 );
+			case Game.STATE_ABOUT:
+				game.createText( Game.TEXT_TYPE_ABOUT );
 				break;
-			case 14:
+			case Game.STATE_PAY_INFO:
 				game.isSend = false;
-				game.createText( (byte) 5 );
+				game.createText( Game.TEXT_TYPE_PAYINFO );
 				break;
 			default:
 				break;
@@ -224,11 +224,11 @@ public class MyView
 		System.gc();
 		switch( stateNext )
 		{
-			case 0:
+			case Game.STATE_LOGO:
 				imgLogoS = Util.loadImage( "logo/logo_s" );
 				imgLogoC = Util.loadImage( "logo/logo_c" );
 				break;
-			case 1:
+			case Game.STATE_CG:
 				try
 				{
 					animationData = MSpriteLoader.loadMSprite( "cg1/cg1.anu", false, ResourceLoader.getInstance() );
@@ -246,7 +246,7 @@ public class MyView
 					game.mo.voiceStart( (byte) 1 );
 				}
 				break;
-			case 2:
+			case Game.STATE_COVER:
 				imgCoverBoard = Util.loadImage( "image/cover_board" );
 				imgCoverMenuText = Util.loadImage( "image/covertext" );
 				imgCoverBack = Util.loadImage( "image/coverback" );
@@ -263,7 +263,7 @@ public class MyView
 				}
 				game.levelNumber = 0;
 				break;
-			case 3:
+			case Game.STATE_STANDARD:
 				// 教学资源
 				if( showTeach )
 				{
@@ -347,7 +347,7 @@ public class MyView
 				// 新建随机关卡墨水
 				game.initLevel();
 				break;
-			case 8:
+			case Game.STATE_MENU:
 				imgReturnCoverTip = Util.loadImage( "image/returncovertip" );
 				if( imgMusicBack == null )
 				{
@@ -358,8 +358,8 @@ public class MyView
 					imgArrow = Util.loadImage( "teach/arrow" );
 				}
 				break;
-			case 9:
-			case 15:
+			case Game.STATE_OPTIONS:
+			case Game.STATE_SCORE:
 				if( imgLeaf == null )
 				{
 					imgLeaf = Util.loadImage( "image/leaf" );
@@ -375,15 +375,15 @@ public class MyView
 					imgCornerText = Util.loadImage( "image/cornertext" );
 				}
 				break;
-			case 12:
+			case Game.STATE_LOADING:
 				imgLoading = Util.loadImage( "image/loading" );
 				imgLoadingBack = Util.loadImage( "image/loadingback" );
 				imgSunMoonFish = Util.loadImage( "image/sunmoonfish" );
 				sunMoonFishSpx = new SpriteX( new SpriteData( "sprite/ani_sunmoonfish.sprite", imgSunMoonFish ) );
 				imgLoadingText = Util.loadImage( "image/loadingtext" );
 				loadingTextSpx = new SpriteX( new SpriteData( "sprite/ani_loadingtext.sprite", imgLoadingText ) );
-			case 10:
-			case 11:
+			case Game.STATE_HELP:
+			case Game.STATE_ABOUT:
 				if( imgArrow == null )
 				{
 					imgArrow = Util.loadImage( "teach/arrow" );
@@ -418,16 +418,16 @@ public class MyView
 	{
 		switch( state )
 		{
-			case 0:
+			case Game.STATE_LOGO:
 				imgLogoS = null;
 				imgLogoC = null;
 				
 				break;
-			case 1:
+			case Game.STATE_CG:
 				animationPlayer = null;
 				animationData = null;
 				break;
-			case 2:
+			case Game.STATE_COVER:
 				coverBoardSpx = null;
 				craneSpx = null;
 				imgCoverBoard = null;
@@ -436,22 +436,22 @@ public class MyView
 				imgCrane = null;
 				imgCoverBoard = null;
 				break;
-			case 3:
+			case Game.STATE_STANDARD:
 				game.releaseLevelInk();
 				
 				showLevelEnd = false;
 				showFail = false;
 				break;
-			case 8:
+			case Game.STATE_MENU:
 				showReturnTip = false;
 				imgReturnCoverTip = null;
 				imgMusicBack = null;
 				break;
-			case 10:
-			case 11:
+			case Game.STATE_HELP:
+			case Game.STATE_ABOUT:
 				tv = null;
 				break;
-			case 12:
+			case Game.STATE_LOADING:
 				imgLoading = null;
 				imgLoadingBack = null;
 				sunMoonFishSpx = null;
@@ -659,21 +659,21 @@ public class MyView
 	{
 		switch( Game.state )
 		{
-			case 3:
+			case Game.STATE_STANDARD:
 				Render.drawImage( gGame, imgDownUI, 0, 320, 36 );
 				break;
-			case 8:
+			case Game.STATE_MENU:
 				Render.drawImage( gGame, imgDownUI, 0, 320, 36 );
 				break;
-			case 10:
-			case 11:
+			case Game.STATE_HELP:
+			case Game.STATE_ABOUT:
 				Render.drawImage( gGame, imgDownUI, 0, 320, 36 );
 				break;
-			case 14:
+			case Game.STATE_PAY_INFO:
 				Render.drawStringEffectStroke( gGame, "确定", 2, 320 - 14, 0xFFFFFFFF, 0xFF000000, 20 );
 				Render.drawStringEffectStroke( gGame, "返回", 240 - 2, 320 - 14, 0xFFFFFFFF, 0xFF000000, 24 );
 				break;
-			case 15:
+			case Game.STATE_SCORE:
 				Render.drawImage( gGame, imgDownUI, 0, 320, 36 );
 				break;
 			default:
@@ -800,7 +800,7 @@ public class MyView
 				game.CGcount = 0;
 			if( game.CGcount != 1 )
 			{
-				setStateAndFadeOn( (byte) 2 );
+				setStateAndFadeOn( Game.STATE_COVER );
 				CGend = false;
 			}
 		}
@@ -1095,7 +1095,7 @@ public class MyView
 				Render.drawImage( gGame, imgTeachBackboard, 240 >> 1, 320 >> 1, 10 );
 				Render.drawImageTransform( gGame, imgTeachBackboard, 240 >> 1, 320 >> 1, 4, 6 );
 
-				paintText( 3 );
+				paintText( Game.TEXT_TYPE_TEACH );
 			}
 
 			if( showTeachButton)
@@ -1285,7 +1285,7 @@ public class MyView
 		paintSecondMenuBack();
 		Render.drawStringEffectStroke( gGame, "游戏帮助", 240 >> 1, 20 - 8, 0xFFFFFFFF, 0xFF000000, 17 );
 		
-		paintText( 1 );
+		paintText( Game.TEXT_TYPE_HELP );
 		if(yExcursion > 0)
 		{
 			if(game.count % 7 == 1)
@@ -1317,7 +1317,7 @@ public class MyView
 		paintSecondMenuBack();
 		Render.drawStringEffectStroke( gGame, "游戏关于", 240 >> 1, 20 - 8, 0xFFFFFFFF, 0xFF000000, 17 );
 
-		paintText( 2 );
+		paintText( Game.TEXT_TYPE_ABOUT );
 	}
 
 	// ---------------------------------绘制加载
@@ -1645,37 +1645,37 @@ public class MyView
 
 			switch( Game.state )
 			{
-				case 0:
+				case Game.STATE_LOGO:
 					drawLogo();
 					break;
-				case 1:
+				case Game.STATE_CG:
 					drawCg();
 					break;
-				case 2:
+				case Game.STATE_COVER:
 					drawCover();
 					break;
-				case 3:
+				case Game.STATE_STANDARD:
 					drawStandard();
 					break;
-				case 8:
+				case Game.STATE_MENU:
 					drawMenu();
 					break;
-				case 9:
+				case Game.STATE_OPTIONS:
 					drawOptions();
 					break;
-				case 10:
+				case Game.STATE_HELP:
 					drawHelp();
 					break;
-				case 11:
+				case Game.STATE_ABOUT:
 					drawAbout();
 					break;
-				case 12:
+				case Game.STATE_LOADING:
 					drawLoading();
 					break;
-				case 14:
+				case Game.STATE_PAY_INFO:
 					drawPayInfo();
 					break;
-				case 15:
+				case Game.STATE_SCORE:
 					drawScore();
 					break;
 			}
@@ -1839,24 +1839,24 @@ public class MyView
 					switch( game.index )
 					{
 						case 0:
-							setStateAndFadeOn( (byte) 12 );
+							setStateAndFadeOn( Game.STATE_LOADING );
 							game.mo.voiceRelease( (byte) 1 );
 							break;
 						case 2:
-							setStateAndUpdateRes( (byte) 9 );
-							Game.stateLast = 2;// 标志返回封面
+							setStateAndUpdateRes( Game.STATE_OPTIONS );
+							Game.stateLast = Game.STATE_COVER;// 标志返回封面
 							break;
 						case 3:
-							setStateAndUpdateRes( (byte) 15 );
-							Game.stateLast = 2;// 标志返回封面
+							setStateAndUpdateRes( Game.STATE_SCORE );
+							Game.stateLast = Game.STATE_COVER;// 标志返回封面
 							break;
 						case 4:
-							setStateAndUpdateRes( (byte) 10 );
-							Game.stateLast = 2;// 标志返回封面
+							setStateAndUpdateRes( Game.STATE_HELP );
+							Game.stateLast = Game.STATE_COVER;// 标志返回封面
 							break;
 						case 5:
-							setStateAndUpdateRes( (byte) 11 );
-							Game.stateLast = 2;// 标志返回封面
+							setStateAndUpdateRes( Game.STATE_ABOUT );
+							Game.stateLast = Game.STATE_COVER;// 标志返回封面
 							break;
 						case 6:
 							showExitTip = true;
@@ -1907,7 +1907,7 @@ public class MyView
 			else if( showFail )
 			{
 				showAnyKey = false;
-				setStateAndFadeOn( (byte) 2 );
+				setStateAndFadeOn( Game.STATE_COVER );
 			}
 			else
 			{
@@ -1915,7 +1915,7 @@ public class MyView
 				{
 					case KeyEvent.KEYCODE_BACK:
 						// 返回
-						setStateAndUpdateRes( (byte) 8 );
+						setStateAndUpdateRes( Game.STATE_MENU );
 						break;
 					case KeyEvent.KEYCODE_5:
 					case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -1980,7 +1980,7 @@ public class MyView
 		switch( keyCodePressed )
 		{
 			case KeyEvent.KEYCODE_BACK:
-				setStateAndUpdateRes( (byte) 3 );
+				setStateAndUpdateRes( Game.STATE_STANDARD );
 				break;
 			case KeyEvent.KEYCODE_5:
 			case KeyEvent.KEYCODE_DPAD_CENTER:case KeyEvent.KEYCODE_MENU:
@@ -1989,16 +1989,16 @@ public class MyView
 				switch( game.index )
 				{
 					case 0:
-						setStateAndUpdateRes( (byte) 9 );
-						Game.stateLast = 8;
+						setStateAndUpdateRes( Game.STATE_OPTIONS );
+						Game.stateLast = Game.STATE_MENU;
 						break;
 					case 1:
-						setStateAndUpdateRes( (byte) 10 );
-						Game.stateLast = 8;
+						setStateAndUpdateRes( Game.STATE_HELP );
+						Game.stateLast = Game.STATE_MENU;
 						break;
 					case 2:
 						clearRes();
-						setStateAndFadeOn( (byte) 2 );
+						setStateAndFadeOn( Game.STATE_COVER );
 						break;
 				}
 				break;
@@ -2012,13 +2012,13 @@ public class MyView
 		{
 			// 返回
 			case KeyEvent.KEYCODE_BACK:
-				if( Game.stateLast == 2 )
+				if( Game.stateLast == Game.STATE_COVER )
 				{
-					setStateAndUpdateRes( (byte) 2 );
+					setStateAndUpdateRes( Game.STATE_COVER );
 				}
 				else
 				{
-					setStateAndUpdateRes( (byte) 8 );
+					setStateAndUpdateRes( Game.STATE_MENU );
 				}
 				game.mo.saveData( (byte) 1, game );
 				game.index = game.menuIndex;
@@ -2032,7 +2032,7 @@ public class MyView
 						game.mo.isMusicOn = !game.mo.isMusicOn;
 						if( game.mo.isMusicOn )
 						{
-							if( Game.stateLast == 2 )
+							if( Game.stateLast == Game.STATE_COVER )
 							{
 								game.mo.voiceStart( (byte) 1 );
 							}
@@ -2440,37 +2440,37 @@ public class MyView
 			{
 				switch( Game.state )
 				{
-					case 0:
+					case Game.STATE_LOGO:
 						pointerLogo();
 						break;
-					case 1:
+					case Game.STATE_CG:
 						pointerCg();
 						break;
-					case 2:
+					case Game.STATE_COVER:
 						pointerCover();
 						break;
-					case 3:
+					case Game.STATE_STANDARD:
 						pointerStandard();
 						break;
-					case 8:
+					case Game.STATE_MENU:
 						pointerMenu();
 						break;
-					case 9:
+					case Game.STATE_OPTIONS:
 						pointerOptions();
 						break;
-					case 10:
+					case Game.STATE_HELP:
 						pointerHelp();
 						break;
-					case 11:
+					case Game.STATE_ABOUT:
 						pointerAbout();
 						break;
-					case 12:
+					case Game.STATE_LOADING:
 						pointerLoading();
 						break;
-					case 14:
+					case Game.STATE_PAY_INFO:
 						pointerPayInfo();
 						break;
-					case 15:
+					case Game.STATE_SCORE:
 						pointerScore();
 						break;
 				}
@@ -2481,37 +2481,37 @@ public class MyView
 			{
 				switch( Game.state )
 				{
-					case 0:
+					case Game.STATE_LOGO:
 						keyLogo();
 						break;
-					case 1:
+					case Game.STATE_CG:
 						keyCg();
 						break;
-					case 2:
+					case Game.STATE_COVER:
 						keyCover();
 						break;
-					case 3:
+					case Game.STATE_STANDARD:
 						keyStandard();
 						break;
-					case 8:
+					case Game.STATE_MENU:
 						keyMenu();
 						break;
-					case 9:
+					case Game.STATE_OPTIONS:
 						keyOptions();
 						break;
-					case 10:
+					case Game.STATE_HELP:
 						keyHelp();
 						break;
-					case 11:
+					case Game.STATE_ABOUT:
 						keyAbout();
 						break;
-					case 12:
+					case Game.STATE_LOADING:
 						keyLoading();
 						break;
-					case 14:
+					case Game.STATE_PAY_INFO:
 						keyPayInfo();
 						break;
-					case 15:
+					case Game.STATE_SCORE:
 						keyScore();
 						break;
 				}
@@ -2543,7 +2543,7 @@ public class MyView
 				}
 				else
 				{
-					if( Game.stateLast == 3 && Game.stateNext == 3 )
+					if( Game.stateLast == Game.STATE_STANDARD && Game.stateNext == Game.STATE_STANDARD )
 					{
 						if( game.count < 10 )
 						{
@@ -2551,7 +2551,7 @@ public class MyView
 						}
 						else
 						{
-							if( Game.stateNext != -1 )
+							if( Game.stateNext != Game.STATE_NULL )
 							{
 								setStateAndUpdateRes( Game.stateNext );
 							}
@@ -2560,7 +2560,7 @@ public class MyView
 					}
 					else
 					{
-						if( Game.stateNext != -1 )
+						if( Game.stateNext != Game.STATE_NULL )
 						{
 							setStateAndUpdateRes( Game.stateNext );
 						}
@@ -2592,7 +2592,7 @@ public class MyView
 		}
 		else
 		{
-			setStateAndUpdateRes( (byte) 1 );
+			setStateAndUpdateRes( Game.STATE_CG );
 		}
 	}
 
@@ -2703,7 +2703,7 @@ public class MyView
 				{
 					
 					levelEndSpx.setActionPlayPause( true );
-					setStateAndFadeOn( (byte) 3 );
+					setStateAndFadeOn( Game.STATE_STANDARD );
 					game.levelNumber++;
 				}
 				
@@ -3095,7 +3095,7 @@ public class MyView
 		else
 		{
 			showLoadingFinal = true;
-			setStateAndFadeOn( (byte) 3 );
+			setStateAndFadeOn( Game.STATE_STANDARD );
 			game.count++;
 		}
 	}
@@ -3119,31 +3119,31 @@ public class MyView
 				{
 					switch( Game.state )
 					{
-						case 0:
+						case Game.STATE_LOGO:
 							logicLogo();
 							break;
-						case 1:
+						case Game.STATE_CG:
 							logicCg();
 							break;
-						case 2:
+						case Game.STATE_COVER:
 							logicCover();
 							break;
-						case 3:
+						case Game.STATE_STANDARD:
 							logicStandard();
 							break;
-						case 8:
+						case Game.STATE_MENU:
 							logicMenu();
 							break;
-						case 9:
+						case Game.STATE_OPTIONS:
 							logicOptions();
 							break;
-						case 10:
+						case Game.STATE_HELP:
 							logicHelp();
 							break;
-						case 11:
+						case Game.STATE_ABOUT:
 							logicAbout();
 							break;
-						case 12:
+						case Game.STATE_LOADING:
 							logicLoading();
 							break;
 					}
