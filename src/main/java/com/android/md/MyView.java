@@ -237,7 +237,7 @@ public class MyView
 				{
 					System.out.println( "load anu error!" );
 				}
-				animationPlayer = new MSimpleAnimationPlayer( animationData, 240 >> 1, 320 >> 1 );
+				animationPlayer = new MSimpleAnimationPlayer( animationData, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1 );
 				animationPlayer.setLoopOffset( 0 );
 				animationPlayer.setAnimation( 0 );
 				if( game.mo.isMusicOn )
@@ -486,7 +486,7 @@ public class MyView
 		{
 			System.out.println( "load anu error!" );
 		}
-		animationPlayer = new MSimpleAnimationPlayer( animationData, 240 >> 1, 320 >> 1 );
+		animationPlayer = new MSimpleAnimationPlayer( animationData, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1 );
 		animationPlayer.setLoopOffset( 0 );
 		animationPlayer.setAnimation( 0 );
 	}
@@ -651,7 +651,7 @@ public class MyView
 
 	private void clearScreen()
 	{
-		Render.drawFill( gGame, 0, 0, 240, 320, 0xFF000000 );
+		Render.drawFill( gGame, 0, 0, MyCanvas.WIDTH_GAME, MyCanvas.HEIGHT_GAME, 0xFF000000 );
 	}
 
 	// ---------------------------------绘制底部按钮
@@ -660,21 +660,21 @@ public class MyView
 		switch( Game.state )
 		{
 			case Game.STATE_STANDARD:
-				Render.drawImage( gGame, imgDownUI, 0, 320, 36 );
+				Render.drawImage( gGame, imgDownUI, 0, MyCanvas.HEIGHT_GAME, 36 );
 				break;
 			case Game.STATE_MENU:
-				Render.drawImage( gGame, imgDownUI, 0, 320, 36 );
+				Render.drawImage( gGame, imgDownUI, 0, MyCanvas.HEIGHT_GAME, 36 );
 				break;
 			case Game.STATE_HELP:
 			case Game.STATE_ABOUT:
-				Render.drawImage( gGame, imgDownUI, 0, 320, 36 );
+				Render.drawImage( gGame, imgDownUI, 0, MyCanvas.HEIGHT_GAME, 36 );
 				break;
 			case Game.STATE_PAY_INFO:
-				Render.drawStringEffectStroke( gGame, "确定", 2, 320 - 14, 0xFFFFFFFF, 0xFF000000, 20 );
-				Render.drawStringEffectStroke( gGame, "返回", 240 - 2, 320 - 14, 0xFFFFFFFF, 0xFF000000, 24 );
+				Render.drawStringEffectStroke( gGame, "确定", 2, MyCanvas.HEIGHT_GAME - 14, 0xFFFFFFFF, 0xFF000000, 20 );
+				Render.drawStringEffectStroke( gGame, "返回", MyCanvas.WIDTH_GAME - 2, MyCanvas.HEIGHT_GAME - 14, 0xFFFFFFFF, 0xFF000000, 24 );
 				break;
 			case Game.STATE_SCORE:
-				Render.drawImage( gGame, imgDownUI, 0, 320, 36 );
+				Render.drawImage( gGame, imgDownUI, 0, MyCanvas.HEIGHT_GAME, 36 );
 				break;
 			default:
 				break;
@@ -689,8 +689,8 @@ public class MyView
 		}
 		for( int i = 0; i < game.strText[game.textPageIndex].length; i++ )
 		{
-			int yTemp = game.textDrawY + i * 12 - yExcursion;
-			if( yTemp >= game.textDrawAreaY && yTemp <= game.textDrawAreaY + game.textDrawAreaH - 12 )
+			int yTemp = game.textDrawY + i * MyCanvas.FONT_HEIGHT - yExcursion;
+			if( yTemp >= game.textDrawAreaY && yTemp <= game.textDrawAreaY + game.textDrawAreaH - MyCanvas.FONT_HEIGHT )
 			{
 				if( showTeach )
 				{
@@ -724,11 +724,11 @@ public class MyView
 		{
 			Render.drawImage( gGame, imgBlackBack, i % 4 * 54 + 11, i / 4 * 54 + 53, 20 );
 		}
-		Render.drawImage( gGame, imgSecondMenuSmallBoard, 240 >> 1, 20 + 10, 33 );
-		Render.drawImage( gGame, imgSecondMenuBoard, 240 >> 1, 20 + 10, 24 );
-		Render.drawImageTransform( gGame, imgSecondMenuBoard, 240 >> 1, 20 + 10, 4, 20 );
-		Render.drawImageTransform( gGame, imgSecondMenuBoard, 240 >> 1, 20 + 10 + imgSecondMenuBoard.getHeight(), 6, 24 );
-		Render.drawImageTransform( gGame, imgSecondMenuBoard, 240 >> 1, 20 + 10 + imgSecondMenuBoard.getHeight(),
+		Render.drawImage( gGame, imgSecondMenuSmallBoard, MyCanvas.WIDTH_GAME >> 1, 20 + 10, 33 );
+		Render.drawImage( gGame, imgSecondMenuBoard, MyCanvas.WIDTH_GAME >> 1, 20 + 10, 24 );
+		Render.drawImageTransform( gGame, imgSecondMenuBoard, MyCanvas.WIDTH_GAME >> 1, 20 + 10, 4, 20 );
+		Render.drawImageTransform( gGame, imgSecondMenuBoard, MyCanvas.WIDTH_GAME >> 1, 20 + 10 + imgSecondMenuBoard.getHeight(), 6, 24 );
+		Render.drawImageTransform( gGame, imgSecondMenuBoard, MyCanvas.WIDTH_GAME >> 1, 20 + 10 + imgSecondMenuBoard.getHeight(),
 			2, 20 );
 	}
 	
@@ -764,11 +764,11 @@ public class MyView
 
 	private void drawPause()
 	{
-		Render.drawFill( gGame, 0, 0, 240, 320, 0xFF000000 );
+		Render.drawFill( gGame, 0, 0, MyCanvas.WIDTH_GAME, MyCanvas.HEIGHT_GAME, 0xFF000000 );
 		Render.drawStringEffectDouble(
 			gGame,
 			"点击屏幕继续游戏",
-			240 >> 1,
+			MyCanvas.WIDTH_GAME >> 1,
 			154,
 			0,
 			0,
@@ -781,7 +781,7 @@ public class MyView
 		switch( game.index )
 		{
 			case 0:
-				Render.drawImage( gGame, imgLogoC, 240 >> 1, 320 >> 1, 3 );
+				Render.drawImage( gGame, imgLogoC, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, 3 );
 				break;
 		}
 	}
@@ -818,7 +818,7 @@ public class MyView
 		}
 		if(coverBoardSpx != null)
 		{
-			coverBoardSpx.paint( gGame, 240 >> 1, 320 - 30 );
+			coverBoardSpx.paint( gGame, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME - 30 );
 		}
 		
 		if(imgCoverMenuText != null)
@@ -827,21 +827,21 @@ public class MyView
 			{
 				game.index = 2;
 			}
-			Render.drawImageClip( gGame, imgCoverMenuText, 240 >> 1, 320 - 30, 0, game.index * imgCoverMenuText.getHeight() / 7, imgCoverMenuText.getWidth(), imgCoverMenuText.getHeight()/7, 3 );
+			Render.drawImageClip( gGame, imgCoverMenuText, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME - 30, 0, game.index * imgCoverMenuText.getHeight() / 7, imgCoverMenuText.getWidth(), imgCoverMenuText.getHeight()/7, 3 );
 		}
 		if(showExitTip)
 		{
-			Render.drawFill( gGame, 0, 0, 240, 320, 0xFF000000 );
-			Render.drawString( gGame, "是否退出游戏?", 240 >> 1, 320 >> 1, 0xFFFFFFFF, 33 );
-			Render.drawString( gGame, "确定", 5, 320 - 5, 0xFFFFFFFF, 36 );
-			Render.drawString( gGame, "返回", 240 - 5, 320 - 5, 0xFFFFFFFF, 40 );
+			Render.drawFill( gGame, 0, 0, MyCanvas.WIDTH_GAME, MyCanvas.HEIGHT_GAME, 0xFF000000 );
+			Render.drawString( gGame, "是否退出游戏?", MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, 0xFFFFFFFF, 33 );
+			Render.drawString( gGame, "确定", 5, MyCanvas.HEIGHT_GAME - 5, 0xFFFFFFFF, 36 );
+			Render.drawString( gGame, "返回", MyCanvas.WIDTH_GAME - 5, MyCanvas.HEIGHT_GAME - 5, 0xFFFFFFFF, 40 );
 		}
 		if(showWapTip)
 		{
-			Render.drawFill( gGame, 0, 0, 240, 320, 0xFF000000 );
-			Render.drawString( gGame, "是否访问网络并退出游戏?", 240 >> 1, (320 >> 1) - 1, 0xFFFFFFFF, 33 );
-			Render.drawString( gGame, "确定", 5, 320 - 5, 0xFFFFFFFF, 36 );
-			Render.drawString( gGame, "返回", 240 - 5, 320 - 5, 0xFFFFFFFF, 40 );
+			Render.drawFill( gGame, 0, 0, MyCanvas.WIDTH_GAME, MyCanvas.HEIGHT_GAME, 0xFF000000 );
+			Render.drawString( gGame, "是否访问网络并退出游戏?", MyCanvas.WIDTH_GAME >> 1, (MyCanvas.HEIGHT_GAME >> 1) - 1, 0xFFFFFFFF, 33 );
+			Render.drawString( gGame, "确定", 5, MyCanvas.HEIGHT_GAME - 5, 0xFFFFFFFF, 36 );
+			Render.drawString( gGame, "返回", MyCanvas.WIDTH_GAME - 5, MyCanvas.HEIGHT_GAME - 5, 0xFFFFFFFF, 40 );
 		}
 	}
 
@@ -849,10 +849,10 @@ public class MyView
 	{
 		paintBackGround();
 		
-		Render.drawImage( gGame, imgBackBoard, 240 >> 1, 320 >> 1, 40 );
-		Render.drawImageTransform( gGame, imgBackBoard, 240 >> 1, 320 >> 1, 4, 36 );
-		Render.drawImageTransform( gGame, imgBackBoard, 240 >> 1, 320 >> 1, 6, 24 );
-		Render.drawImageTransform( gGame, imgBackBoard, 240 >> 1, 320 >> 1, 7, 20 );
+		Render.drawImage( gGame, imgBackBoard, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, 40 );
+		Render.drawImageTransform( gGame, imgBackBoard, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, 4, 36 );
+		Render.drawImageTransform( gGame, imgBackBoard, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, 6, 24 );
+		Render.drawImageTransform( gGame, imgBackBoard, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, 7, 20 );
 
 		for( int i = 0; i < game.showSmallInk.length; i++ )
 		{
@@ -918,15 +918,15 @@ public class MyView
 			0,
 			false,
 			36 );
-		Render.drawImage( gGame, imgTextLevel, 240 - 60, 320 - imgDownUI.getHeight() + 5, 36 );
+		Render.drawImage( gGame, imgTextLevel, MyCanvas.WIDTH_GAME - 60, MyCanvas.HEIGHT_GAME - imgDownUI.getHeight() + 5, 36 );
 		if( showTeach )
 		{
 			Render.drawImageNumber(
 				gGame,
 				imgSmallNumber,
 				game.levelNumber,
-				240 - 60 + imgTextLevel.getWidth() + 3,
-				320 - imgDownUI.getHeight() + 5,
+				MyCanvas.WIDTH_GAME - 60 + imgTextLevel.getWidth() + 3,
+				MyCanvas.HEIGHT_GAME - imgDownUI.getHeight() + 5,
 				imgSmallNumber.getWidth() / 10,
 				imgSmallNumber.getHeight(),
 				1,
@@ -939,8 +939,8 @@ public class MyView
 				gGame,
 				imgSmallNumber,
 				game.levelNumber+1,
-				240 - 60 + imgTextLevel.getWidth() + 3,
-				320 - imgDownUI.getHeight() + 5,
+				MyCanvas.WIDTH_GAME - 60 + imgTextLevel.getWidth() + 3,
+				MyCanvas.HEIGHT_GAME - imgDownUI.getHeight() + 5,
 				imgSmallNumber.getWidth() / 10,
 				imgSmallNumber.getHeight(),
 				1,
@@ -951,13 +951,13 @@ public class MyView
 		{
 			if( (game.conKillCount %2 == 0 && game.conKillCount < 5) )
 			{
-				Render.drawImage( gGame, imgAll, (240 >> 1)+5, (320 >> 1)-5, 3  );
+				Render.drawImage( gGame, imgAll, (MyCanvas.WIDTH_GAME >> 1)+5, (MyCanvas.HEIGHT_GAME >> 1)-5, 3  );
 			}
 			else
 			{
-				Render.drawImage( gGame, imgAll, 240 >> 1, 320 >> 1, 3  );
+				Render.drawImage( gGame, imgAll, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, 3  );
 			}
-			flashSpx.paint( gGame, 240 >> 1, 320 >> 1 );
+			flashSpx.paint( gGame, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1 );
 			flashSpx.getSequence();
 			flashSpx.getSequenceFrameNumber();
 		}
@@ -965,31 +965,31 @@ public class MyView
 		{
 			if( game.levelInkNumber >= 20 )
 			{
-				Render.drawImageClip( gGame, imgConKill, (240 >> 1)+25, 320 >> 1, 0, imgConKill.getHeight()>>1, imgConKill.getWidth(), imgConKill.getHeight()>>1, 3 );
+				Render.drawImageClip( gGame, imgConKill, (MyCanvas.WIDTH_GAME >> 1)+25, MyCanvas.HEIGHT_GAME >> 1, 0, imgConKill.getHeight()>>1, imgConKill.getWidth(), imgConKill.getHeight()>>1, 3 );
 			}
 			if( game.levelInkNumber >= 30 )
 			{
-				Render.drawImageClip( gGame, imgConKill, (240 >> 1)-60, 320 >> 1, 45, 0, 45, imgConKill.getHeight()>>1, 3 );
+				Render.drawImageClip( gGame, imgConKill, (MyCanvas.WIDTH_GAME >> 1)-60, MyCanvas.HEIGHT_GAME >> 1, 45, 0, 45, imgConKill.getHeight()>>1, 3 );
 			}
 			else if( game.levelInkNumber >= 20 )
 			{
-				Render.drawImageClip( gGame, imgConKill, (240 >> 1)-60, 320 >> 1, 0, 0, 45, imgConKill.getHeight()>>1, 3 );
+				Render.drawImageClip( gGame, imgConKill, (MyCanvas.WIDTH_GAME >> 1)-60, MyCanvas.HEIGHT_GAME >> 1, 0, 0, 45, imgConKill.getHeight()>>1, 3 );
 			}
 			else if( game.levelInkNumber >= 10 )
 			{
-				Render.drawImageClip( gGame, imgConKill, (240 >> 1), 320 >> 1, 0, imgConKill.getHeight()>>1, imgConKill.getWidth(), imgConKill.getHeight()>>1, 3 );
+				Render.drawImageClip( gGame, imgConKill, (MyCanvas.WIDTH_GAME >> 1), MyCanvas.HEIGHT_GAME >> 1, 0, imgConKill.getHeight()>>1, imgConKill.getWidth(), imgConKill.getHeight()>>1, 3 );
 			}
-			flashSpx.paint( gGame, 240 >> 1, 320 >> 1 );
+			flashSpx.paint( gGame, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1 );
 			flashSpx.getSequence();
 			flashSpx.getSequenceFrameNumber();
 		}
-		toolsSpx.paint( gGame, 25, 320 - 10 );
+		toolsSpx.paint( gGame, 25, MyCanvas.HEIGHT_GAME - 10 );
 		Render.drawImageNumber(
 			gGame,
 			imgSmallNumber,
 			game.toolsNumber,
 			25 + 35,
-			320 - 10 - 10,
+			MyCanvas.HEIGHT_GAME - 10 - 10,
 			imgSmallNumber.getWidth() / 10,
 			imgSmallNumber.getHeight(),
 			1,
@@ -998,7 +998,7 @@ public class MyView
 		if(showLevelEnd)
 		{
 			showBrush = false;
-			levelEndSpx.paint( gGame, 240 >> 1, 320 >> 1 );
+			levelEndSpx.paint( gGame, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1 );
 			if( levelEndSpx.getSequence() < levelEndSpx.getSequenceFrameNumber() - 1 )
 			{
 				if( levelEndSpx.getAction() == 0 )
@@ -1021,8 +1021,8 @@ public class MyView
 				Render.drawString(
 					gGame,
 					"点击屏幕继续",
-					240 >> 1,
-					320 - 52,
+					MyCanvas.WIDTH_GAME >> 1,
+					MyCanvas.HEIGHT_GAME - 52,
 					0xFF000000,
 					17 );
 			}
@@ -1031,16 +1031,16 @@ public class MyView
 		else if(showFail)
 		{
 			showBrush = false;
-			Render.drawImage( gGame, imgFail, 240 >> 1, 320 >> 1, 3 );
-			Render.drawString( gGame, "" + (game.inkScore), (240 >> 1) + 10, 320 >> 1, 0xFF000000, 20 ); 
-			Render.drawString( gGame, "" + (game.scoreArray[0]), (240 >> 1) + 10, (320 >> 1) + 40, 0xFF000000, 20 ); 
+			Render.drawImage( gGame, imgFail, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, 3 );
+			Render.drawString( gGame, "" + (game.inkScore), (MyCanvas.WIDTH_GAME >> 1) + 10, MyCanvas.HEIGHT_GAME >> 1, 0xFF000000, 20 ); 
+			Render.drawString( gGame, "" + (game.scoreArray[0]), (MyCanvas.WIDTH_GAME >> 1) + 10, (MyCanvas.HEIGHT_GAME >> 1) + 40, 0xFF000000, 20 ); 
 			if( showAnyKey && game.count % 5 != 1 )
 			{
 				Render.drawString(
 					gGame,
 					"点击屏幕继续",
-					240 >> 1,
-					(320 >> 1 ) + 75,
+					MyCanvas.WIDTH_GAME >> 1,
+					(MyCanvas.HEIGHT_GAME >> 1 ) + 75,
 					0xFF000000,
 					17 );
 			}
@@ -1056,31 +1056,31 @@ public class MyView
 					arrowSpx.paint( gGame, 64, 68 );
 					break;
 				case 1:
-					arrowSpx.paint( gGame, 64, 68 + 36 );
+					arrowSpx.paint( gGame, 64, 68 + Game.INKDISTANCE );
 					break;
 				case 2:
 				case 3:
 				case 4:
 				case 5:
-					okSpx.paint( gGame, 64, 68 + 36 );
+					okSpx.paint( gGame, 64, 68 + Game.INKDISTANCE );
 					break;
 				case 6:
-					arrowSpx.paint( gGame, 64, 68 + 36 * 2 );
+					arrowSpx.paint( gGame, 64, 68 + Game.INKDISTANCE * 2 );
 					break;
 				case 7:
-					arrowSpx.paint( gGame, 64 + 36, 68 + 36 * 2 );
+					arrowSpx.paint( gGame, 64 + Game.INKDISTANCE, 68 + Game.INKDISTANCE * 2 );
 					break;
 				case 8:
-					okSpx.paint( gGame, 64 + 16, 68 + 36 * 2 );
+					okSpx.paint( gGame, 64 + 16, 68 + Game.INKDISTANCE * 2 );
 					break;
 			}
 			
 			if( showTeachEnd )
 			{
-				Render.drawImage( gGame, imgTeachBackboard, 240 >> 1, 320 >> 1, 10 );
-				Render.drawImageTransform( gGame, imgTeachBackboard, 240 >> 1, 320 >> 1, 4, 6 );
-				Render.drawImage( gGame, imgTeachEnd, 240 >> 1, (320 >> 1) - 2, 33 );
-				Render.drawImage( gGame, imgTeachAnyKey, 240 >> 1, (320 >> 1) + 2, 17 );
+				Render.drawImage( gGame, imgTeachBackboard, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, 10 );
+				Render.drawImageTransform( gGame, imgTeachBackboard, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, 4, 6 );
+				Render.drawImage( gGame, imgTeachEnd, MyCanvas.WIDTH_GAME >> 1, (MyCanvas.HEIGHT_GAME >> 1) - 2, 33 );
+				Render.drawImage( gGame, imgTeachAnyKey, MyCanvas.WIDTH_GAME >> 1, (MyCanvas.HEIGHT_GAME >> 1) + 2, 17 );
 			}
 			else
 			{
@@ -1092,15 +1092,15 @@ public class MyView
 			}
 			if( showTeachText )
 			{
-				Render.drawImage( gGame, imgTeachBackboard, 240 >> 1, 320 >> 1, 10 );
-				Render.drawImageTransform( gGame, imgTeachBackboard, 240 >> 1, 320 >> 1, 4, 6 );
+				Render.drawImage( gGame, imgTeachBackboard, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, 10 );
+				Render.drawImageTransform( gGame, imgTeachBackboard, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, 4, 6 );
 
 				paintText( Game.TEXT_TYPE_TEACH );
 			}
 
 			if( showTeachButton)
 			{
-				fiveKeySpx.paint( gGame, 240 >> 1, (320 >> 1) + 40 );
+				fiveKeySpx.paint( gGame, MyCanvas.WIDTH_GAME >> 1, (MyCanvas.HEIGHT_GAME >> 1) + 40 );
 			}
 		}
 		if(showStartTeach)
@@ -1114,8 +1114,8 @@ public class MyView
 				Render.drawString(
 					gGame,
 					"暂停中,点击屏幕继续",
-					240 >> 1,
-					320 >> 1,
+					MyCanvas.WIDTH_GAME >> 1,
+					MyCanvas.HEIGHT_GAME >> 1,
 					0,
 					33 );
 			}
@@ -1126,16 +1126,16 @@ public class MyView
 	private void paintBackGround()
 	{
 		
-		Render.drawFill( gGame, 0, 0, 240, 320, 0xFFD3CFC8 );
+		Render.drawFill( gGame, 0, 0, MyCanvas.WIDTH_GAME, MyCanvas.HEIGHT_GAME, 0xFFD3CFC8 );
 		
 		if( game.levelNumber <= 10 )
 		{
-			fishSpx[0].paint( gGame, 30, 320 - 40 );
-			fishSpx[1].paint( gGame, 240 - 40, 320 - 100 );
-			fishSpx[3].paint( gGame, 240 - 150, 320 - 245 );
-			fishSpx[4].paint( gGame, 240 - 105, 320 - 210 );
-			fishSpx[5].paint( gGame, 240 - 120, 320 - 200 );
-			fishSpx[6].paint( gGame, 240 - 120, 320 - 140 );
+			fishSpx[0].paint( gGame, 30, MyCanvas.HEIGHT_GAME - 40 );
+			fishSpx[1].paint( gGame, MyCanvas.WIDTH_GAME - 40, MyCanvas.HEIGHT_GAME - 100 );
+			fishSpx[3].paint( gGame, MyCanvas.WIDTH_GAME - 150, MyCanvas.HEIGHT_GAME - 245 );
+			fishSpx[4].paint( gGame, MyCanvas.WIDTH_GAME - 105, MyCanvas.HEIGHT_GAME - 210 );
+			fishSpx[5].paint( gGame, MyCanvas.WIDTH_GAME - 120, MyCanvas.HEIGHT_GAME - 200 );
+			fishSpx[6].paint( gGame, MyCanvas.WIDTH_GAME - 120, MyCanvas.HEIGHT_GAME - 140 );
 			//side1
 			Render.drawImageClip(
 				gGame,
@@ -1151,7 +1151,7 @@ public class MyView
 			Render.drawImageClip(
 				gGame,
 				imgLeaf,
-				240,
+				MyCanvas.WIDTH_GAME,
 				100,
 				0,
 				60,
@@ -1161,18 +1161,18 @@ public class MyView
 		}
 		else if( game.levelNumber <= 20 )
 		{
-			fishSpx[1].paint( gGame, 240 - 40, 320 - 100 );
-			fishSpx[2].paint( gGame, 240 - 125, 320 - 175 );
-			fishSpx[3].paint( gGame, 240 - 140, 320 - 80 );
-			fishSpx[4].paint( gGame, 240 - 105, 320 - 210 );
-			fishSpx[5].paint( gGame, 240 - 120, 320 - 200 );
-			fishSpx[6].paint( gGame, 240 - 120, 320 - 140 );
+			fishSpx[1].paint( gGame, MyCanvas.WIDTH_GAME - 40, MyCanvas.HEIGHT_GAME - 100 );
+			fishSpx[2].paint( gGame, MyCanvas.WIDTH_GAME - 125, MyCanvas.HEIGHT_GAME - 175 );
+			fishSpx[3].paint( gGame, MyCanvas.WIDTH_GAME - 140, MyCanvas.HEIGHT_GAME - 80 );
+			fishSpx[4].paint( gGame, MyCanvas.WIDTH_GAME - 105, MyCanvas.HEIGHT_GAME - 210 );
+			fishSpx[5].paint( gGame, MyCanvas.WIDTH_GAME - 120, MyCanvas.HEIGHT_GAME - 200 );
+			fishSpx[6].paint( gGame, MyCanvas.WIDTH_GAME - 120, MyCanvas.HEIGHT_GAME - 140 );
 			//side1
 			Render.drawImageClip(
 				gGame,
 				imgLeaf,
 				0,
-				320 - 110,
+				MyCanvas.HEIGHT_GAME - 110,
 				0,
 				0,
 				67,
@@ -1182,7 +1182,7 @@ public class MyView
 			Render.drawImageClip(
 				gGame,
 				imgLeaf,
-				240,
+				MyCanvas.WIDTH_GAME,
 				100,
 				0,
 				60,
@@ -1192,10 +1192,10 @@ public class MyView
 		}
 		else if( game.levelNumber > 20 )
 		{
-			fishSpx[3].paint( gGame, 240 - 150, 320 - 245 );
-			fishSpx[4].paint( gGame, 240 - 105, 320 - 130 );
-			fishSpx[5].paint( gGame, 240 - 120, 320 - 200 );
-			fishSpx[6].paint( gGame, 240 - 120, 320 - 140 );
+			fishSpx[3].paint( gGame, MyCanvas.WIDTH_GAME - 150, MyCanvas.HEIGHT_GAME - 245 );
+			fishSpx[4].paint( gGame, MyCanvas.WIDTH_GAME - 105, MyCanvas.HEIGHT_GAME - 130 );
+			fishSpx[5].paint( gGame, MyCanvas.WIDTH_GAME - 120, MyCanvas.HEIGHT_GAME - 200 );
+			fishSpx[6].paint( gGame, MyCanvas.WIDTH_GAME - 120, MyCanvas.HEIGHT_GAME - 140 );
 			//side1
 			Render.drawImageClip(
 				gGame,
@@ -1211,8 +1211,8 @@ public class MyView
 			Render.drawImageClip(
 				gGame,
 				imgLeaf,
-				240,
-				320 - 130,
+				MyCanvas.WIDTH_GAME,
+				MyCanvas.HEIGHT_GAME - 130,
 				0,
 				60,
 				98,
@@ -1227,11 +1227,11 @@ public class MyView
 		paintBackGround();
 		paintSecondMenuBack();
 
-		Render.drawStringEffectStroke( gGame, "游戏菜单", 240 >> 1, 20 - 8, 0xFFFFFFFF, 0xFF000000, 17 );
+		Render.drawStringEffectStroke( gGame, "游戏菜单", MyCanvas.WIDTH_GAME >> 1, 20 - 8, 0xFFFFFFFF, 0xFF000000, 17 );
 		
 		int h = game.strMenu.length * 42;
-		int x = 240 >> 1;
-		int y = (320 - h) >> 1;
+		int x = MyCanvas.WIDTH_GAME >> 1;
+		int y = (MyCanvas.HEIGHT_GAME - h) >> 1;
 
 		for( int i = 0; i < game.strMenu.length; i++ )
 		{
@@ -1251,7 +1251,7 @@ public class MyView
 		if(showReturnTip)
 		{
 			Render.drawImage( gGame, imgMusicBack, 0, 0, 0 );
-			Render.drawImage( gGame, imgReturnCoverTip, 240 >> 1, 320 - 50, 33 );
+			Render.drawImage( gGame, imgReturnCoverTip, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME - 50, 33 );
 		}
 	}
 
@@ -1259,10 +1259,10 @@ public class MyView
 	{
 		paintBackGround();
 		paintSecondMenuBack();
-		Render.drawStringEffectStroke( gGame, "游戏设置", 240 >> 1, 20 - 8, 0xFFFFFFFF, 0xFF000000, 17 );
+		Render.drawStringEffectStroke( gGame, "游戏设置", MyCanvas.WIDTH_GAME >> 1, 20 - 8, 0xFFFFFFFF, 0xFF000000, 17 );
 
 		int h = game.strOptions.length * 17;
-		int y = ((320 - h) >> 1) + 5;
+		int y = ((MyCanvas.HEIGHT_GAME - h) >> 1) + 5;
 
 		String[] strTemp = new String[] { "关闭" };
 		if( game.mo.isMusicOn )
@@ -1283,29 +1283,29 @@ public class MyView
 	{
 		paintBackGround();
 		paintSecondMenuBack();
-		Render.drawStringEffectStroke( gGame, "游戏帮助", 240 >> 1, 20 - 8, 0xFFFFFFFF, 0xFF000000, 17 );
+		Render.drawStringEffectStroke( gGame, "游戏帮助", MyCanvas.WIDTH_GAME >> 1, 20 - 8, 0xFFFFFFFF, 0xFF000000, 17 );
 		
 		paintText( Game.TEXT_TYPE_HELP );
 		if(yExcursion > 0)
 		{
 			if(game.count % 7 == 1)
 			{
-				Render.drawImage( gGame, imgArrow, 240 >> 1, 320 - 263, 17 );
+				Render.drawImage( gGame, imgArrow, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME - 263, 17 );
 			}
 			else
 			{
-				Render.drawImage( gGame, imgArrow, 240 >> 1, 320 - 261, 17 );
+				Render.drawImage( gGame, imgArrow, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME - 261, 17 );
 			}
 		}
-		if( game.strText != null && yExcursion < game.strText[game.textPageIndex].length * 12 - game.textDrawAreaH )
+		if( game.strText != null && yExcursion < game.strText[game.textPageIndex].length * MyCanvas.FONT_HEIGHT - game.textDrawAreaH )
 		{
 			if(game.count % 7 == 1)
 			{
-				Render.drawImageTransform( gGame, imgArrow, 240 >> 1, 320 - 78, 2, 17 );
+				Render.drawImageTransform( gGame, imgArrow, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME - 78, 2, 17 );
 			}
 			else
 			{
-				Render.drawImageTransform( gGame, imgArrow, 240 >> 1, 320 - 80, 2, 17 );
+				Render.drawImageTransform( gGame, imgArrow, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME - 80, 2, 17 );
 			}
 		}
 	}
@@ -1315,7 +1315,7 @@ public class MyView
 	{
 		paintBackGround();
 		paintSecondMenuBack();
-		Render.drawStringEffectStroke( gGame, "游戏关于", 240 >> 1, 20 - 8, 0xFFFFFFFF, 0xFF000000, 17 );
+		Render.drawStringEffectStroke( gGame, "游戏关于", MyCanvas.WIDTH_GAME >> 1, 20 - 8, 0xFFFFFFFF, 0xFF000000, 17 );
 
 		paintText( Game.TEXT_TYPE_ABOUT );
 	}
@@ -1331,8 +1331,8 @@ public class MyView
 		}
 		if(!showLoadingFinal)
 		{
-			Render.drawImage( gGame, imgLoading, 150, 320 - 50, 20 );
-			sunMoonFishSpx.paint( gGame, imgLoading.getWidth() + 165, 320 - 40 );
+			Render.drawImage( gGame, imgLoading, 150, MyCanvas.HEIGHT_GAME - 50, 20 );
+			sunMoonFishSpx.paint( gGame, imgLoading.getWidth() + 165, MyCanvas.HEIGHT_GAME - 40 );
 		}
 	}
 
@@ -1341,15 +1341,15 @@ public class MyView
 	{
 		paintBackGround();
 		paintSecondMenuBack();
-		Render.drawStringEffectStroke( gGame, "积分榜单", 240 >> 1, 20 - 8, 0xFFFFFFFF, 0xFF000000, 17 );
+		Render.drawStringEffectStroke( gGame, "积分榜单", MyCanvas.WIDTH_GAME >> 1, 20 - 8, 0xFFFFFFFF, 0xFF000000, 17 );
 
 		Render.drawString( gGame, "排名", 45, 80, 0xFFFFFFFF, 20 );
-		Render.drawString( gGame, "总分数", (240 >> 1), 80, 0xFFFFFFFF, 17 );
+		Render.drawString( gGame, "总分数", (MyCanvas.WIDTH_GAME >> 1), 80, 0xFFFFFFFF, 17 );
 		Render.drawString( gGame, "关卡数", 190, 80, 0xFFFFFFFF, 17 );
 		for(int i=0;i<5;i++)
 		{
 			Render.drawString( gGame, ""+(i+1), 50, i*30+110, 0xFFFFFFFF, 20 );
-			Render.drawString( gGame, "" + game.scoreArray[i], (240 >> 1), i*30+110, 0xFFFFFFFF, 17 );
+			Render.drawString( gGame, "" + game.scoreArray[i], (MyCanvas.WIDTH_GAME >> 1), i*30+110, 0xFFFFFFFF, 17 );
 			Render.drawString( gGame, "" + game.levelArray[i], 190, i*30+110, 0xFFFFFFFF, 17 );
 		}
 	}
@@ -1495,7 +1495,7 @@ public class MyView
 
 	private void drawEffectFade1( Canvas g, int unitSize, int stepSize, int color, int count, boolean isIn )
 	{
-		int row = 320 / unitSize;
+		int row = MyCanvas.HEIGHT_GAME / unitSize;
 		int h;
 		if( isIn )
 		{
@@ -1507,13 +1507,13 @@ public class MyView
 		}
 		for( int i = 0; i < row; i++ )
 		{
-			Render.drawFill( g, 0, i * unitSize, 240, h, color );
+			Render.drawFill( g, 0, i * unitSize, MyCanvas.WIDTH_GAME, h, color );
 		}
 	}
 
 	private void drawEffectFade2( Canvas g, int unitSize, int stepSize, int color, int count, boolean isIn )
 	{
-		int col = 240 / unitSize;
+		int col = MyCanvas.WIDTH_GAME / unitSize;
 		int w;
 		if( isIn )
 		{
@@ -1525,13 +1525,13 @@ public class MyView
 		}
 		for( int i = 0; i < col; i++ )
 		{
-			Render.drawFill( g, i * unitSize, 0, w, 320, color );
+			Render.drawFill( g, i * unitSize, 0, w, MyCanvas.HEIGHT_GAME, color );
 		}
 	}
 
 	private void drawEffectFade3( Canvas g, int unitSize, int stepSize, int color, int count, boolean isIn )
 	{
-		int row = 320 / unitSize;
+		int row = MyCanvas.HEIGHT_GAME / unitSize;
 		int h;
 		int y;
 		if( isIn )
@@ -1540,23 +1540,23 @@ public class MyView
 			for( int i = 0; i < row; i++ )
 			{
 				h = unitSize - (count - i) * stepSize;
-				Render.drawFill( g, 0, y + ((unitSize - h) * i) / 2, 240, h, color );
+				Render.drawFill( g, 0, y + ((unitSize - h) * i) / 2, MyCanvas.WIDTH_GAME, h, color );
 			}
 		}
 		else
 		{
-			y = 320 - unitSize / 2;
+			y = MyCanvas.HEIGHT_GAME - unitSize / 2;
 			for( int i = 0; i < row; i++ )
 			{
 				h = (count - i) * stepSize;
-				Render.drawFill( g, 0, y - ((unitSize - h) * i) / 2, 240, h, color );
+				Render.drawFill( g, 0, y - ((unitSize - h) * i) / 2, MyCanvas.WIDTH_GAME, h, color );
 			}
 		}
 	}
 
 	private void drawEffectFade4( Canvas g, int unitSize, int stepSize, int color, int count, boolean isIn )
 	{
-		int col = 240 / unitSize;
+		int col = MyCanvas.WIDTH_GAME / unitSize;
 		int x;
 		int w;
 		if( isIn )
@@ -1565,16 +1565,16 @@ public class MyView
 			for( int i = 0; i < col; i++ )
 			{
 				w = unitSize - (count - i) * stepSize;
-				Render.drawFill( g, i * unitSize + x - w / 2, 0, w, 320, color );
+				Render.drawFill( g, i * unitSize + x - w / 2, 0, w, MyCanvas.HEIGHT_GAME, color );
 			}
 		}
 		else
 		{
-			x = 240 - unitSize / 2;
+			x = MyCanvas.WIDTH_GAME - unitSize / 2;
 			for( int i = 0; i < col; i++ )
 			{
 				w = (count - i) * stepSize;
-				Render.drawFill( g, (x - i * unitSize - w / 2), 0, w, 320, color );
+				Render.drawFill( g, (x - i * unitSize - w / 2), 0, w, MyCanvas.HEIGHT_GAME, color );
 			}
 		}
 	}
@@ -1582,8 +1582,8 @@ public class MyView
 	private void drawEffectFade5( Canvas g, int unitW, int stepW, int unitH, int stepH, int color, int count,
 			boolean isIn )
 	{
-		int col = 240 / unitW;
-		int row = 320 / unitH;
+		int col = MyCanvas.WIDTH_GAME / unitW;
+		int row = MyCanvas.HEIGHT_GAME / unitH;
 		int x = 0 - 1;
 		int y = 0 - 1;
 		int w, h;
@@ -1599,11 +1599,11 @@ public class MyView
 		}
 		for( int i = 0; i < col + 1; i++ )
 		{
-			Render.drawFill( g, i * unitW + x - w / 2, 0, w, 320, color );
+			Render.drawFill( g, i * unitW + x - w / 2, 0, w, MyCanvas.HEIGHT_GAME, color );
 		}
 		for( int i = 0; i < row + 1; i++ )
 		{
-			Render.drawFill( g, 0, i * unitH + y - h / 2, 240, h, color );
+			Render.drawFill( g, 0, i * unitH + y - h / 2, MyCanvas.WIDTH_GAME, h, color );
 		}
 	}
 
@@ -1626,7 +1626,7 @@ public class MyView
 		{
 			step = 255;
 		}
-		Render.drawArgbFill( g, 0, 0, 240, 320, color | (step << 24), count );
+		Render.drawArgbFill( g, 0, 0, MyCanvas.WIDTH_GAME, MyCanvas.HEIGHT_GAME, color | (step << 24), count );
 	}
 
 	// ---------------------------------绘制界面
@@ -1699,7 +1699,7 @@ public class MyView
 			case KeyEvent.KEYCODE_DPAD_UP:
 				if( yExcursion > 0 )
 				{
-					yExcursion -= (game.textDrawAreaH-12);
+					yExcursion -= (game.textDrawAreaH-MyCanvas.FONT_HEIGHT);
 				}
 				break;
 			// 上一页
@@ -1723,9 +1723,9 @@ public class MyView
 			// 向下滚动
 			case KeyEvent.KEYCODE_8:
 			case KeyEvent.KEYCODE_DPAD_DOWN:
-				if( yExcursion < game.strText[game.textPageIndex].length * 12 - game.textDrawAreaH )
+				if( yExcursion < game.strText[game.textPageIndex].length * MyCanvas.FONT_HEIGHT - game.textDrawAreaH )
 				{
-					yExcursion += (game.textDrawAreaH-12);
+					yExcursion += (game.textDrawAreaH-MyCanvas.FONT_HEIGHT);
 				}
 				break;
 		}
@@ -2137,7 +2137,7 @@ public class MyView
 
 	private void pointerPause()
 	{
-		if( Util.isPointInclusionRect( pointerX, pointerY, 0, 0, 240, 320 ) )
+		if( Util.isPointInclusionRect( pointerX, pointerY, 0, 0, MyCanvas.WIDTH_GAME, MyCanvas.HEIGHT_GAME ) )
 		{
 			keyCodePressed = KeyEvent.KEYCODE_DPAD_CENTER;
 		}
@@ -2150,7 +2150,7 @@ public class MyView
 
 	private void pointerCg()
 	{
-		if( Util.isPointInclusionRect( pointerX, pointerY, 0, 0, 240, 320 ) )
+		if( Util.isPointInclusionRect( pointerX, pointerY, 0, 0, MyCanvas.WIDTH_GAME, MyCanvas.HEIGHT_GAME ) )
 		{
 			keyCodePressed = KeyEvent.KEYCODE_DPAD_CENTER;
 		}
@@ -2172,18 +2172,18 @@ public class MyView
 			{
 				keyCodePressed = KeyEvent.KEYCODE_DPAD_CENTER;
 			}
-			else if( Util.isPointInclusionRect( pointerX, pointerY, 0, 0, 240, 320 ) )
+			else if( Util.isPointInclusionRect( pointerX, pointerY, 0, 0, MyCanvas.WIDTH_GAME, MyCanvas.HEIGHT_GAME ) )
 			{
 				keyCodePressed = KeyEvent.KEYCODE_MENU;
 			}
 		}
 		else
 		{
-			if( Util.isPointInclusionRect( pointerX, pointerY, 240 - 50, 320 - 50, 50, 50 ) )
+			if( Util.isPointInclusionRect( pointerX, pointerY, MyCanvas.WIDTH_GAME - 50, MyCanvas.HEIGHT_GAME - 50, 50, 50 ) )
 			{
 				keyCodePressed = KeyEvent.KEYCODE_BACK;
 			}
-			else if( Util.isPointInclusionRect( pointerX, pointerY, 0, 320 - 50, 50, 50 ) )
+			else if( Util.isPointInclusionRect( pointerX, pointerY, 0, MyCanvas.HEIGHT_GAME - 50, 50, 50 ) )
 			{
 				keyCodePressed = KeyEvent.KEYCODE_MENU;
 			}
@@ -2196,7 +2196,7 @@ public class MyView
 		{
 			if(showPause)
 			{
-				if( Util.isPointInclusionRect( pointerX, pointerY, 0, 0, 240, 320 ) )
+				if( Util.isPointInclusionRect( pointerX, pointerY, 0, 0, MyCanvas.WIDTH_GAME, MyCanvas.HEIGHT_GAME ) )
 				{
 					keyCodePressed = KeyEvent.KEYCODE_DPAD_CENTER;
 				}
@@ -2205,14 +2205,14 @@ public class MyView
 			{
 				if( showLevelEnd )
 				{
-					if( Util.isPointInclusionRect( pointerX, pointerY, 0, 0, 240, 320 ) )
+					if( Util.isPointInclusionRect( pointerX, pointerY, 0, 0, MyCanvas.WIDTH_GAME, MyCanvas.HEIGHT_GAME ) )
 					{
 						keyCodePressed = KeyEvent.KEYCODE_DPAD_CENTER;
 					}
 				}
 				else if( showFail )
 				{
-					if( Util.isPointInclusionRect( pointerX, pointerY, 0, 0, 240, 320 ) )
+					if( Util.isPointInclusionRect( pointerX, pointerY, 0, 0, MyCanvas.WIDTH_GAME, MyCanvas.HEIGHT_GAME ) )
 					{
 						keyCodePressed = KeyEvent.KEYCODE_DPAD_CENTER;
 					}
@@ -2222,16 +2222,16 @@ public class MyView
 					if( Util.isPointInclusionRect( pointerX, pointerY, 12, 62 - 10, 216, 216 ) )
 					{
 						// 由点击位置换算 6x6 格子索引
-						game.brushIndex = ((pointerX - (((int) (240f * _Project.instance.canvas.scaleWidth) - (int) (216f * _Project.instance.canvas.scaleWidth)) >> 1)) / (int) (36f * _Project.instance.canvas.scaleWidth))
-							+ ((pointerY - (((int) (320f * _Project.instance.canvas.scaleHeight) - (int) (216f * _Project.instance.canvas.scaleHeight)) >> 1)) / (int) (36f * _Project.instance.canvas.scaleHeight))
+						game.brushIndex = ((pointerX - (((int) (MyCanvas.WIDTH_GAME * _Project.instance.canvas.scaleWidth) - (int) (216f * _Project.instance.canvas.scaleWidth)) >> 1)) / (int) (Game.INKDISTANCE * _Project.instance.canvas.scaleWidth))
+							+ ((pointerY - (((int) (MyCanvas.HEIGHT_GAME * _Project.instance.canvas.scaleHeight) - (int) (216f * _Project.instance.canvas.scaleHeight)) >> 1)) / (int) (Game.INKDISTANCE * _Project.instance.canvas.scaleHeight))
 							* 6;
 						keyCodePressed = KeyEvent.KEYCODE_DPAD_CENTER;
 					}
-					else if( Util.isPointInclusionRect( pointerX, pointerY, 100, 320 - 50, 40, 50 ) )
+					else if( Util.isPointInclusionRect( pointerX, pointerY, 100, MyCanvas.HEIGHT_GAME - 50, 40, 50 ) )
 					{
 						keyCodePressed = KeyEvent.KEYCODE_MENU;
 					}
-					else if( Util.isPointInclusionRect( pointerX, pointerY, 0, 320 - 50, 50, 50 ) )
+					else if( Util.isPointInclusionRect( pointerX, pointerY, 0, MyCanvas.HEIGHT_GAME - 50, 50, 50 ) )
 					{
 						keyCodePressed = KeyEvent.KEYCODE_0;
 					}
@@ -2240,7 +2240,7 @@ public class MyView
 		}
 		else
 		{//教学点触监听
-			if( Util.isPointInclusionRect( pointerX, pointerY, 0, 0, 240, 320 ) )
+			if( Util.isPointInclusionRect( pointerX, pointerY, 0, 0, MyCanvas.WIDTH_GAME, MyCanvas.HEIGHT_GAME ) )
 			{
 				keyCodePressed = KeyEvent.KEYCODE_BACK;
 			}
@@ -2278,7 +2278,7 @@ public class MyView
 
 	private void pointerOptions()
 	{
-		if( Util.isPointInclusionRect( pointerX, pointerY, 0, 0, 240, 320 ) )
+		if( Util.isPointInclusionRect( pointerX, pointerY, 0, 0, MyCanvas.WIDTH_GAME, MyCanvas.HEIGHT_GAME ) )
 		{
 			keyCodePressed = KeyEvent.KEYCODE_MENU;
 		}
@@ -2787,7 +2787,7 @@ public class MyView
 									case 0:
 										game.smallInkArray[j][i].setPosition(
 											game.smallInkArray[j][i].getX(),
-											game.smallInkArray[j][i].getY() - 11 );
+											game.smallInkArray[j][i].getY() - Game.SMALLINKSPEED );
 										if( game.smallInkArray[j][i].getY() < 10 + 60 )
 										{
 											game.smallInkArray[j][i] = null;
@@ -2796,9 +2796,9 @@ public class MyView
 									//right
 									case 1:
 										game.smallInkArray[j][i].setPosition(
-											game.smallInkArray[j][i].getX() + 11,
+											game.smallInkArray[j][i].getX() + Game.SMALLINKSPEED,
 											game.smallInkArray[j][i].getY() );
-										if( game.smallInkArray[j][i].getX() > 240 - 10 )
+										if( game.smallInkArray[j][i].getX() > MyCanvas.WIDTH_GAME - 10 )
 										{
 											game.smallInkArray[j][i] = null;
 										}
@@ -2807,8 +2807,8 @@ public class MyView
 									case 2:
 										game.smallInkArray[j][i].setPosition(
 											game.smallInkArray[j][i].getX(),
-											game.smallInkArray[j][i].getY() + 11 );
-										if( game.smallInkArray[j][i].getY() > 320 - 70 )
+											game.smallInkArray[j][i].getY() + Game.SMALLINKSPEED );
+										if( game.smallInkArray[j][i].getY() > MyCanvas.HEIGHT_GAME - 70 )
 										{
 											game.smallInkArray[j][i] = null;
 										}
@@ -2816,7 +2816,7 @@ public class MyView
 									//left
 									case 3:
 										game.smallInkArray[j][i].setPosition(
-											game.smallInkArray[j][i].getX() - 11,
+											game.smallInkArray[j][i].getX() - Game.SMALLINKSPEED,
 											game.smallInkArray[j][i].getY() );
 										if( game.smallInkArray[j][i].getX() < 10 )
 										{
@@ -2852,7 +2852,7 @@ public class MyView
 						}
 						else
 						{
-							if( yExcursion < game.strText[game.textPageIndex].length * 12
+							if( yExcursion < game.strText[game.textPageIndex].length * MyCanvas.FONT_HEIGHT
 								- game.textDrawAreaH )
 							{
 								teachCount = 10;
@@ -2892,7 +2892,7 @@ public class MyView
 						}
 						else
 						{
-							if( yExcursion < game.strText[game.textPageIndex].length * 12
+							if( yExcursion < game.strText[game.textPageIndex].length * MyCanvas.FONT_HEIGHT
 								- game.textDrawAreaH )
 							{
 								teachCount = 10;
@@ -2933,7 +2933,7 @@ public class MyView
 						}
 						else
 						{
-							if( yExcursion < game.strText[game.textPageIndex].length * 12
+							if( yExcursion < game.strText[game.textPageIndex].length * MyCanvas.FONT_HEIGHT
 								- game.textDrawAreaH )
 							{
 								teachCount = 10;
@@ -2972,7 +2972,7 @@ public class MyView
 						}
 						else
 						{
-							if( yExcursion < game.strText[game.textPageIndex].length * 12
+							if( yExcursion < game.strText[game.textPageIndex].length * MyCanvas.FONT_HEIGHT
 								- game.textDrawAreaH )
 							{
 								teachCount = 10;
@@ -3036,7 +3036,7 @@ public class MyView
 						}
 						else
 						{
-							if( yExcursion < game.strText[game.textPageIndex].length * 12
+							if( yExcursion < game.strText[game.textPageIndex].length * MyCanvas.FONT_HEIGHT
 								- game.textDrawAreaH )
 							{
 								teachCount = 10;
