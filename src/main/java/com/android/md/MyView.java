@@ -726,10 +726,10 @@ public class MyView
 		}
 		Render.drawImage( gGame, imgSecondMenuSmallBoard, MyCanvas.WIDTH_GAME >> 1, 20 + 10, 33 );
 		Render.drawImage( gGame, imgSecondMenuBoard, MyCanvas.WIDTH_GAME >> 1, 20 + 10, 24 );
-		Render.drawImageTransform( gGame, imgSecondMenuBoard, MyCanvas.WIDTH_GAME >> 1, 20 + 10, 4, 20 );
-		Render.drawImageTransform( gGame, imgSecondMenuBoard, MyCanvas.WIDTH_GAME >> 1, 20 + 10 + imgSecondMenuBoard.getHeight(), 6, 24 );
+		Render.drawImageTransform( gGame, imgSecondMenuBoard, MyCanvas.WIDTH_GAME >> 1, 20 + 10, Render.TRANSFORM_MIRROR, 20 );
+		Render.drawImageTransform( gGame, imgSecondMenuBoard, MyCanvas.WIDTH_GAME >> 1, 20 + 10 + imgSecondMenuBoard.getHeight(), Render.TRANSFORM_MIRROR_ROT180, 24 );
 		Render.drawImageTransform( gGame, imgSecondMenuBoard, MyCanvas.WIDTH_GAME >> 1, 20 + 10 + imgSecondMenuBoard.getHeight(),
-			2, 20 );
+			Render.TRANSFORM_ROT180, 20 );
 	}
 	
 	private void paintFade()
@@ -850,9 +850,9 @@ public class MyView
 		paintBackGround();
 		
 		Render.drawImage( gGame, imgBackBoard, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, 40 );
-		Render.drawImageTransform( gGame, imgBackBoard, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, 4, 36 );
-		Render.drawImageTransform( gGame, imgBackBoard, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, 6, 24 );
-		Render.drawImageTransform( gGame, imgBackBoard, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, 7, 20 );
+		Render.drawImageTransform( gGame, imgBackBoard, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, Render.TRANSFORM_MIRROR, 36 );
+		Render.drawImageTransform( gGame, imgBackBoard, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, Render.TRANSFORM_MIRROR_ROT180, 24 );
+		Render.drawImageTransform( gGame, imgBackBoard, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, Render.TRANSFORM_MIRROR_ROT270, 20 );
 
 		for( int i = 0; i < game.showSmallInk.length; i++ )
 		{
@@ -1078,7 +1078,7 @@ public class MyView
 			if( showTeachEnd )
 			{
 				Render.drawImage( gGame, imgTeachBackboard, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, 10 );
-				Render.drawImageTransform( gGame, imgTeachBackboard, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, 4, 6 );
+				Render.drawImageTransform( gGame, imgTeachBackboard, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, Render.TRANSFORM_MIRROR, 6 );
 				Render.drawImage( gGame, imgTeachEnd, MyCanvas.WIDTH_GAME >> 1, (MyCanvas.HEIGHT_GAME >> 1) - 2, 33 );
 				Render.drawImage( gGame, imgTeachAnyKey, MyCanvas.WIDTH_GAME >> 1, (MyCanvas.HEIGHT_GAME >> 1) + 2, 17 );
 			}
@@ -1093,7 +1093,7 @@ public class MyView
 			if( showTeachText )
 			{
 				Render.drawImage( gGame, imgTeachBackboard, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, 10 );
-				Render.drawImageTransform( gGame, imgTeachBackboard, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, 4, 6 );
+				Render.drawImageTransform( gGame, imgTeachBackboard, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME >> 1, Render.TRANSFORM_MIRROR, 6 );
 
 				paintText( Game.TEXT_TYPE_TEACH );
 			}
@@ -1301,11 +1301,11 @@ public class MyView
 		{
 			if(game.count % 7 == 1)
 			{
-				Render.drawImageTransform( gGame, imgArrow, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME - 78, 2, 17 );
+				Render.drawImageTransform( gGame, imgArrow, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME - 78, Render.TRANSFORM_ROT180, 17 );
 			}
 			else
 			{
-				Render.drawImageTransform( gGame, imgArrow, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME - 80, 2, 17 );
+				Render.drawImageTransform( gGame, imgArrow, MyCanvas.WIDTH_GAME >> 1, MyCanvas.HEIGHT_GAME - 80, Render.TRANSFORM_ROT180, 17 );
 			}
 		}
 	}

@@ -576,25 +576,25 @@ public class SpriteX {
         // Tile transform codes without a case, including 0, map to 0.
         switch (tileTrans) {
             case 1:
-                b = 6;
+                b = Render.TRANSFORM_MIRROR_ROT180;
                 break;
             case 2:
-                b = 4;
+                b = Render.TRANSFORM_MIRROR;
                 break;
             case 3:
-                b = 2;
+                b = Render.TRANSFORM_ROT180;
                 break;
             case 4:
-                b = 7;
+                b = Render.TRANSFORM_MIRROR_ROT270;
                 break;
             case 5:
-                b = 1;
+                b = Render.TRANSFORM_ROT90;
                 break;
             case 6:
-                b = 3;
+                b = Render.TRANSFORM_ROT270;
                 break;
             case 7:
-                b = 5;
+                b = Render.TRANSFORM_MIRROR_ROT90;
                 break;
         }
         return b;
@@ -701,7 +701,7 @@ public class SpriteX {
             int tmpX, tmpY;
             // Without a frame transform, tiles keep their stored offsets and their own tile
             // transform.
-            if (frameTrans == 0) {
+            if (frameTrans == Render.TRANSFORM_NONE) {
                 tmpX = tx;
                 tmpY = ty;
             } else {
@@ -709,10 +709,10 @@ public class SpriteX {
                 int tmpH = h;
                 // 奇数变换值交换宽高
                 switch (tileTrans) {
-                    case 1:
-                    case 3:
-                    case 5:
-                    case 7:
+                    case Render.TRANSFORM_ROT90:
+                    case Render.TRANSFORM_ROT270:
+                    case Render.TRANSFORM_MIRROR_ROT90:
+                    case Render.TRANSFORM_MIRROR_ROT270:
                         tmpW = h;
                         tmpH = w;
                         break;
