@@ -509,7 +509,7 @@ public class Game {
 	// 碰撞检查
 	// //////////////////////////////////////////////////////////////////////////////////////////
 
-	public void chechCollide() {
+	public void checkCollide() {
 		for (int i = 0; i < 36; i++) {
 			if (showSmallInk[i]) {
 				for (int j = 0; j < 4; j++) {
@@ -533,7 +533,7 @@ public class Game {
 	// 小墨水是否消失检查
 	// //////////////////////////////////////////////////////////////////////////////////////////
 
-	public boolean chechSmallInk() {
+	public boolean checkSmallInk() {
 		for (int i = 0; i < 36; i++) {
 			if (showSmallInk[i]) {
 				for (int j = 0; j < 4; j++) {

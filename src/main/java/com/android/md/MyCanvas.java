@@ -52,10 +52,10 @@ public class MyCanvas extends View implements Runnable {
 	/**
 	 * At 10 fps each cycle takes about 100 ms; only the time left after inputUpdate is slept.
 	 */
-	private static final int UPDATA_SLEEP = 1000 / MAX_FPS; // the time of sleep between each cycle
+	private static final int UPDATE_SLEEP = 1000 / MAX_FPS; // the time of sleep between each cycle
 
-	private long updataStart; // 开始时间戳
-	private long updataTime; // 更新耗时
+	private long updateStart; // 开始时间戳
+	private long updateTime; // 更新耗时
 
 	protected MyCanvas(Context context) {
 		super(context);
@@ -128,12 +128,12 @@ public class MyCanvas extends View implements Runnable {
 	@Override
 	public void run() {
 		while (_Project.running) {
-			updataStart = System.currentTimeMillis();
+			updateStart = System.currentTimeMillis();
 			view.inputUpdate();
-			updataTime = System.currentTimeMillis() - updataStart;
-			if (updataTime < UPDATA_SLEEP) {
+			updateTime = System.currentTimeMillis() - updateStart;
+			if (updateTime < UPDATE_SLEEP) {
 				try {
-					Thread.sleep(UPDATA_SLEEP - updataTime);
+					Thread.sleep(UPDATE_SLEEP - updateTime);
 				} catch (Exception e) {
 				}
 			}

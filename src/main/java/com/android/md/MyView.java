@@ -476,7 +476,7 @@ public class MyView
 		System.gc();
 	}
 
-	public void creatCGRes()
+	public void createCGRes()
 	{
 		try
 		{
@@ -2605,7 +2605,7 @@ public class MyView
 		}
 		else if (!CGend)
 		{
-			creatCGRes();
+			createCGRes();
 			game.count = 0;
 			cgIndex = 1;
 			CGend = true;
@@ -2707,7 +2707,7 @@ public class MyView
 					game.levelNumber++;
 				}
 				
-				if( game.chechSmallInk() )
+				if( game.checkSmallInk() )
 				{
 					if( !showLevelEnd && !showFail && tempInkNumber == 0
 						&& !showConKill && !showAllKill )
@@ -2772,7 +2772,7 @@ public class MyView
 						tempIndex = 0;
 					}
 				}
-				game.chechCollide();
+				game.checkCollide();
 				for( int j = 0; j < 36; j++ )
 				{
 					for( int i = 0; i < 4; i++ )

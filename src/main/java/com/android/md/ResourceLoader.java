@@ -19,14 +19,14 @@ public class ResourceLoader implements MSpriteImageLoader {
 		return instance;
 	}
 
-	// index and len only number the image among the len images of its sprite; sssfName names it
-	public Bitmap[] loadImage(String sssfName, int index, int len) {
-		return new Bitmap[] { Util.loadImage(sssfName) };
+	// index and len only number the image among the len images of its sprite; imageName names it
+	public Bitmap[] loadImage(String imageName, int index, int len) {
+		return new Bitmap[] { Util.loadImage(imageName) };
 	}
 
-	public Bitmap[] loadImageClip(String sssfName, int xPosition, int yPosition, int clipWidth, int clipHeight,
+	public Bitmap[] loadImageClip(String imageName, int xPosition, int yPosition, int clipWidth, int clipHeight,
 			int index, int len) {
-		return new Bitmap[] { Bitmap.createBitmap(Util.loadImage(sssfName), xPosition, yPosition, clipWidth,
+		return new Bitmap[] { Bitmap.createBitmap(Util.loadImage(imageName), xPosition, yPosition, clipWidth,
 				clipHeight) };
 	}
 }

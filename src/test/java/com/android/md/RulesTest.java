@@ -129,9 +129,9 @@ public class RulesTest {
 	}
 
 	@Test
-	public void readLineFormStringReadsWholeLinesAndGetSqrtEndsOnANegative() throws Exception {
-		assertEquals("ab", Util.readLineFormString("ab", 0));
-		assertEquals("cd", Util.readLineFormString("ab\r\ncd", 1));
+	public void readLineFromStringReadsWholeLinesAndGetSqrtEndsOnANegative() throws Exception {
+		assertEquals("ab", Util.readLineFromString("ab", 0));
+		assertEquals("cd", Util.readLineFromString("ab\r\ncd", 1));
 		assertEquals(0, (int) within(() -> Util.getSqrt(-1)));
 	}
 

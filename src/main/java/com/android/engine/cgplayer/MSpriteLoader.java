@@ -21,7 +21,7 @@ public class MSpriteLoader {
 
 	public static MSpriteData loadMSprite(String name, boolean splitImageClips, MSpriteImageLoader loader)
 			throws IOException {
-		DataInputStream in = new DataInputStream(Util.readInputStreamFormAssers(name));
+		DataInputStream in = new DataInputStream(Util.readInputStreamFromAssets(name));
 		MSpriteData data = new MSpriteData(splitImageClips);
 		String[] images = new String[in.readByte()];
 		for (int i = 0; i < images.length; i++) {

@@ -27,5 +27,5 @@ public class CellDataAnimation {
     /**
      * 当前帧开始的时间, 0 when not started
      */
-    public long frameTimeAlread;
+    public long frameTimeStart;
 }

@@ -636,19 +636,19 @@ public class Map {
         this.imageNumber = (byte) img.length;
         this.imgMap = new Bitmap[imageNumber][];
         for (int i = 0; i < imageNumber; i++) {
-            int bitMantWidth = img[i].getWidth();
-            int bitMantHeight = img[i].getHeight();
+            int bitmapWidth = img[i].getWidth();
+            int bitmapHeight = img[i].getHeight();
             // Columns in the sheet are counted by cellWidth and rows by cellHeight; a margin
             // smaller than a cell is left out. Example: a 64x32 sheet with 16x16 cells gives
             // 4 x 2 = 8 slices.
-            int widthNumber = bitMantWidth / cellWidth;
-            int heightNumber = bitMantHeight / cellHeight;
+            int widthNumber = bitmapWidth / cellWidth;
+            int heightNumber = bitmapHeight / cellHeight;
             int cellIndex = 0;
             this.imgMap[i] = new Bitmap[widthNumber * heightNumber];
             // Slices are numbered row by row, left to right, which is the order
             // CellDataStatic.cellId indexes into.
-            for (int y = 0; y + cellHeight <= bitMantHeight; y += cellHeight) {
-                for (int x = 0; x + cellWidth <= bitMantWidth; x += cellWidth) {
+            for (int y = 0; y + cellHeight <= bitmapHeight; y += cellHeight) {
+                for (int x = 0; x + cellWidth <= bitmapWidth; x += cellWidth) {
                     this.imgMap[i][cellIndex] = Bitmap.createBitmap(img[i], x, y,
                             cellWidth, cellHeight);
                     cellIndex++;
@@ -832,17 +832,17 @@ public class Map {
      * 检测静态Tile属性（进入属性）
      *
      * @param tileIndex     Tile编号（非像素位置）
-     * @param cellPropertie 属性值
+     * @param cellProperty 属性值
      * @return true存在此属性 false不存在此属性
      */
-    public boolean isCellPropertiesNormalEntryOn(int tileIndex, byte cellPropertie) {
+    public boolean isCellPropertiesNormalEntryOn(int tileIndex, byte cellProperty) {
         // Tile indices are 1-based, so tile n reads entry n - 1. An empty cell, 0, has no
         // properties.
         if (tileIndex > 0 && tileIndex <= cellDataStatic.length) {
             // 获得Tile属性
-            byte isCellProp = cellDataStatic[tileIndex - 1].propertiesNormal;
+            byte cellProperties = cellDataStatic[tileIndex - 1].propertiesNormal;
             // 进行属性检测
-            byte peek = (byte) (isCellProp & cellPropertie);
+            byte peek = (byte) (cellProperties & cellProperty);
             return peek != 0;
         }
         return false;
@@ -852,15 +852,15 @@ public class Map {
      * 检测静态Tile自定义属性
      *
      * @param tileIndex     Tile编号（非像素位置）
-     * @param cellPropertie 属性值
+     * @param cellProperty 属性值
      * @return true存在此属性 false不存在此属性
      */
-    public boolean isCellPropertiesCustomEntryOn(int tileIndex, byte cellPropertie) {
+    public boolean isCellPropertiesCustomEntryOn(int tileIndex, byte cellProperty) {
         if (tileIndex > 0 && tileIndex <= cellDataStatic.length) {
             // 获得Tile属性
-            byte isCellProp = cellDataStatic[tileIndex - 1].propertiesCustom;
+            byte cellProperties = cellDataStatic[tileIndex - 1].propertiesCustom;
             // 进行属性检测
-            byte peek = (byte) (isCellProp & cellPropertie);
+            byte peek = (byte) (cellProperties & cellProperty);
             return peek != 0;
         }
         return false;
@@ -869,7 +869,7 @@ public class Map {
     /**
      * 设定地图循环绘制区域列起始，结束值，行起始，结束值
      */
-    private void drawAreaUpdata() {
+    private void drawAreaUpdate() {
         int offsetX = 0;
         int offsetY = 0;
         // A view origin that is not on a cell boundary straddles one extra column or row, so one
@@ -900,7 +900,7 @@ public class Map {
         /** 处理地图循环绘制索引值 */
         xDraw += offX;
         yDraw += offY;
-        drawAreaUpdata();
+        drawAreaUpdate();
 
         if (isBufferOn) {
             /** 缓冲区X绘制偏移量 */
@@ -914,25 +914,25 @@ public class Map {
             if (bufferDrawOffY <= -cellHeight) {
                 // 缓冲区向上
                 direction = 0x01;
-                bufferUpdata();
+                bufferUpdate();
                 bufferDrawOffY += cellHeight;
             } else if (bufferDrawOffY > 0
                     && (bufferHeight - (bufferDrawOffY + cellHeight) < hDraw)) {
                 // 缓冲区向下
                 direction = 0x02;
-                bufferUpdata();
+                bufferUpdate();
                 bufferDrawOffY -= cellHeight;
             }
             if (bufferDrawOffX <= -cellWidth) {
                 // 缓冲区向左
                 direction = 0x03;
-                bufferUpdata();
+                bufferUpdate();
                 bufferDrawOffX += cellWidth;
             } else if (bufferDrawOffX > 0
                     && (bufferWidth - (bufferDrawOffX + cellWidth) < wDraw)) {
                 // 缓冲区向右
                 direction = 0x04;
-                bufferUpdata();
+                bufferUpdate();
                 bufferDrawOffX -= cellWidth;
             }
         }
@@ -947,7 +947,7 @@ public class Map {
     public void setViewPortLocation(int x, int y) {
         xDraw = x;
         yDraw = y;
-        drawAreaUpdata();
+        drawAreaUpdate();
         if (isBufferOn) {
             //更新缓存
             bufferInit();
@@ -974,7 +974,7 @@ public class Map {
             // 竖向
             rowOffset = 1;
         }
-        drawAreaUpdata();
+        drawAreaUpdate();
     }
 
     /**
@@ -984,7 +984,7 @@ public class Map {
      */
     public void setViewPortX(int x) {
         this.xDraw = x;
-        drawAreaUpdata();
+        drawAreaUpdate();
         if (isBufferOn) {
             bufferInit();
         }
@@ -997,7 +997,7 @@ public class Map {
      */
     public void setViewPortY(int y) {
         this.yDraw = y;
-        drawAreaUpdata();
+        drawAreaUpdate();
         if (isBufferOn) {
             bufferInit();
         }
@@ -1054,7 +1054,7 @@ public class Map {
         // The buffer draws into gFast, a canvas on the buffer image; bufferRelease nulls it.
         gFast = new Canvas(imgBufferFast);
         isBufferOn = true;
-        drawAreaUpdata();
+        drawAreaUpdate();
         bufferInit();
     }
 
@@ -1138,7 +1138,7 @@ public class Map {
     /**
      * 缓冲更新
      */
-    private void bufferUpdata() {
+    private void bufferUpdate() {
         // Directions 1 to 4 mean up, down, left and right. They are set by setViewPortScroll, and
         // direction is reset to 0 afterwards.
         switch (direction) {
@@ -1538,13 +1538,13 @@ public class Map {
             long timeNow = System.currentTimeMillis();
             for (int i = 0; i < cellAnimationNumber; i++) {
                 // A zero timestamp means the frame timer has not started, so it starts now.
-                if (cellDataAnimation[i].frameTimeAlread == 0) {
-                    cellDataAnimation[i].frameTimeAlread = timeNow;
+                if (cellDataAnimation[i].frameTimeStart == 0) {
+                    cellDataAnimation[i].frameTimeStart = timeNow;
                 }
                 // 掉帧服务
                 if (timeSleep >= cellDataAnimation[i].frameTimeOver[cellDataAnimation[i].frameIndex]
                         || timeNow
-                        - cellDataAnimation[i].frameTimeAlread >= cellDataAnimation[i].frameTimeOver
+                        - cellDataAnimation[i].frameTimeStart >= cellDataAnimation[i].frameTimeOver
                         [cellDataAnimation[i].frameIndex]) {
                     // 累加
                     if (cellDataAnimation[i].frameIndex < cellDataAnimation[i].frameNumber - 1) {
@@ -1555,7 +1555,7 @@ public class Map {
                         cellDataAnimation[i].frameIndex = 0;
                     }
                     // 重置
-                    cellDataAnimation[i].frameTimeAlread = 0;
+                    cellDataAnimation[i].frameTimeStart = 0;
                 }
             }
         }

@@ -30,7 +30,7 @@ public class SpriteData {
     public SpriteData(String path, Bitmap img) {
         imgSprite = img;
         try {
-            DataInputStream in = new DataInputStream(Util.readInputStreamFormAssers(path));
+            DataInputStream in = new DataInputStream(Util.readInputStreamFromAssets(path));
             actionNumber = in.readShort();
             frameNumber = in.readShort();
             tileData = new short[in.readShort()][4];

@@ -11,7 +11,7 @@ public class SpriteX {
     private int frameIndex;
     private int actionIndex;
     private int sequenceIndex;
-    private byte transfrom;
+    private byte transform;
     private boolean isVisible;
     private boolean isActionPlayOver;
     private boolean isActionPlayPrevious;
@@ -325,36 +325,36 @@ public class SpriteX {
      * 获取当前动作的碰撞矩形X
      */
     public int getActionCollidesX() {
-        return Util.getRectTransfromValue(
+        return Util.getRectTransformValue(
                 actionCollides[actionIndex],
-                transfrom)[0];
+                transform)[0];
     }
 
     /**
      * 获取当前动作的碰撞矩形Y
      */
     public int getActionCollidesY() {
-        return Util.getRectTransfromValue(
+        return Util.getRectTransformValue(
                 actionCollides[actionIndex],
-                transfrom)[1];
+                transform)[1];
     }
 
     /**
      * 获取当前动作矩形的宽度
      */
     public int getActionCollidesWidth() {
-        return Util.getRectTransfromValue(
+        return Util.getRectTransformValue(
                 actionCollides[actionIndex],
-                transfrom)[2];
+                transform)[2];
     }
 
     /**
      * 获取当前动作的碰撞矩形高度
      */
     public int getActionCollidesHeight() {
-        return Util.getRectTransfromValue(
+        return Util.getRectTransformValue(
                 actionCollides[actionIndex],
-                transfrom)[3];
+                transform)[3];
     }
 
     /**
@@ -402,7 +402,7 @@ public class SpriteX {
         int h = data.frameData[frameIndex][start + 3];
 
         int[] c = {x, y, w, h};
-        c = Util.getRectTransfromValue(c, transfrom);
+        c = Util.getRectTransformValue(c, transform);
         // The sprite position is added after the transform, so the result is in the same
         // coordinates as xSprite and ySprite.
         c[0] += xSprite;
@@ -526,7 +526,7 @@ public class SpriteX {
         int[] rect = new int[4];
         rect[0] = x;
         rect[1] = y;
-        rect = Util.getRectTransfromValue(rect, transfrom);
+        rect = Util.getRectTransformValue(rect, transform);
         rect[0] += xSprite;
         rect[1] += ySprite;
         return rect;
@@ -550,7 +550,7 @@ public class SpriteX {
      *
      * @param index
      */
-    public int geFrametReferencePointY(int index) {
+    public int getFrameReferencePointY(int index) {
         if (index < 0 || index >= getFrameReferencePointNumber()) {
             System.out.println("帧参考点索引越界，帧：" + frameIndex);
             throw new ArrayIndexOutOfBoundsException();
@@ -571,7 +571,7 @@ public class SpriteX {
      *
      * @param tileTrans
      */
-    private byte getTansformValueForTile(int tileTrans) {
+    private byte getTransformValueForTile(int tileTrans) {
         byte b = 0;
         // Tile transform codes without a case, including 0, map to 0.
         switch (tileTrans) {
@@ -606,14 +606,14 @@ public class SpriteX {
      * @param trans 变换的值
      */
     public void setTransform(byte trans) {
-        transfrom = trans;
+        transform = trans;
     }
 
     /**
      * 获取精灵变换值
      */
-    public int getTransfrom() {
-        return transfrom;
+    public int getTransform() {
+        return transform;
     }
 
     /**
@@ -641,7 +641,7 @@ public class SpriteX {
         // The current frame is drawn first and the sequence advances afterwards. The step
         // therefore only shows on the next paint, and a paused sprite keeps showing the same
         // frame.
-        drawFrame(g, trX, trY, frameIndex, transfrom);
+        drawFrame(g, trX, trY, frameIndex, transform);
         if (isActionPlayPause) {
             return;
         }
@@ -691,7 +691,7 @@ public class SpriteX {
             int tmpTileTrans = data.frameData[frameIndex][start + 3]; // 砖变换
 
             // 块变换
-            byte tileTrans = getTansformValueForTile(tmpTileTrans);
+            byte tileTrans = getTransformValueForTile(tmpTileTrans);
             int tx1 = data.tileData[indexTile][0]; // 获取砖左边样图x
             int ty1 = data.tileData[indexTile][1]; // 获取砖左边样图y
             int w = data.tileData[indexTile][2];
@@ -723,7 +723,7 @@ public class SpriteX {
                 tileTrans = Render.TRANSFORM_TABLE[tileTrans][frameTrans];
 
                 int[] rect = {tx, ty, tmpW, tmpH};
-                rect = Util.getRectTransfromValue(rect, frameTrans);
+                rect = Util.getRectTransformValue(rect, frameTrans);
                 tmpX = rect[0];
                 tmpY = rect[1];
             }
@@ -741,8 +741,8 @@ public class SpriteX {
      * @param color
      */
     public void drawActionCollideRect(Canvas g, int color) {
-        int[] rect = Util.getRectTransfromValue(actionCollides[actionIndex],
-                transfrom);
+        int[] rect = Util.getRectTransformValue(actionCollides[actionIndex],
+                transform);
         Render.drawRect(g, xSprite + rect[0], ySprite + rect[1], rect[2],
                 rect[3], color);
     }

@@ -200,7 +200,7 @@ public class Util
 	//**************************************************************************************
 	//取出关键字之间的字符串
 	//***************************************************************************************
-	public static String readTextFormString(String str, String keyWordStart, String keyWordEnd, int offsetE)
+	public static String readTextFromString(String str, String keyWordStart, String keyWordEnd, int offsetE)
 	{
 		String buff = "";
 		int start = 0;
@@ -219,7 +219,7 @@ public class Util
 	//***************************************************************************************
 	// 读取字符串中的第line行
 	//***************************************************************************************
-	public static String readLineFormString(String str, int line)
+	public static String readLineFromString(String str, int line)
 	{
 		int start = 0;
 		int end = 0;
@@ -341,7 +341,7 @@ public class Util
 	//******************************************************************************************
 	//获取矩形变换后的数值
 	//******************************************************************************************
-	public static int[] getRectTransfromValue(int[] rect, int transfrom)//count x,y,w,h 4个值
+	public static int[] getRectTransformValue(int[] rect, int transform)//count x,y,w,h 4个值
 	{
 		int[] result = new int[4];//存放最终结果
 		int x = 0, 
@@ -360,7 +360,7 @@ public class Util
 		// 3, 5 and 7 swap width and height. Example for case 2 with rect {10, 20, 30, 40}: x =
 		// -(10+30) = -40, y = -(20+40) = -60, size unchanged. Any other value leaves all four
 		// results at 0.
-		switch(transfrom)
+		switch(transform)
 		{
 			case Render.TRANSFORM_NONE:
 			{
@@ -477,7 +477,7 @@ public class Util
 	//*****************************************************************************************
 	//从assets 读取文件
 	//*****************************************************************************************
-	public static InputStream readInputStreamFormAssers(String pathName)
+	public static InputStream readInputStreamFromAssets(String pathName)
 	{
 		AssetManager am      = _Project.mContext.getAssets();
 		InputStream  is      = null;
