@@ -391,12 +391,11 @@ public class Map {
      */
     private void loadSceneData(String sceFilePath) throws IOException {
         int index;
-        String sceFile = sceFilePath;
         InputStream sceInputStream;
         DataInputStream sceDataInput;
         // The static activity must have been set through setActivityAndCanvas before any
         // constructor or loadScene call, because this line dereferences it.
-        sceInputStream = activity.getResources().getAssets().open(sceFile);
+        sceInputStream = activity.getResources().getAssets().open(sceFilePath);
         sceDataInput = new DataInputStream(sceInputStream);
         try {
             // When the leading int differs from SCE_HEADER, nothing is loaded and the map tables
@@ -1397,7 +1396,7 @@ public class Map {
      */
     private final void drawTileStatic(Canvas g, int x, int y, int cellId) {
         // 绘制方式，交换变换类型 5 与 7
-        byte trans = (byte) cellDataStatic[cellId - 1].transformType;
+        byte trans = cellDataStatic[cellId - 1].transformType;
         // Transform codes 5 and 7 are swapped before being passed to Render.drawImageTransform;
         // every other code is passed through unchanged.
         if (trans == 5) {
@@ -1427,7 +1426,7 @@ public class Map {
         // 1-based.
         int imgIndex = cellDataStatic[cellDataAnimation[aniIndex].frameId[cellDataAnimation[aniIndex].frameIndex]].imageId;
         int index = cellDataStatic[cellDataAnimation[aniIndex].frameId[cellDataAnimation[aniIndex].frameIndex]].cellId;
-        byte trans = (byte) cellDataStatic[cellDataAnimation[aniIndex].frameId[cellDataAnimation[aniIndex].frameIndex]].transformType;
+        byte trans = cellDataStatic[cellDataAnimation[aniIndex].frameId[cellDataAnimation[aniIndex].frameIndex]].transformType;
         if (trans == 5) {
             trans = 7;
         } else if (trans == 7) {

@@ -397,11 +397,6 @@ public class Render {
 	 */
 	public static void drawImageClip(Canvas canvas, Bitmap img, int x, int y, int cx, int cy, int cw, int ch, int anchor) {
 		if (img != null) {
-			// Drawing only happens when the clip cell is no larger than the image in both
-			// directions; otherwise the call does nothing.
-			boolean bolWid = (cw <= img.getWidth()) ? true : false;
-			boolean bolHei = (ch <= img.getHeight()) ? true : false;
-
 			switch (anchor) {
 				case H_V:
 					x -= cw >> 1;
@@ -435,9 +430,11 @@ public class Render {
 					break;
 			}
 
+			// Drawing only happens when the clip cell is no larger than the image in both
+			// directions; otherwise the call does nothing.
 			// The clip is intersected first so the rest of the bitmap, drawn at the shifted
 			// position, stays hidden.
-			if (bolWid && bolHei) {
+			if (cw <= img.getWidth() && ch <= img.getHeight()) {
 				canvas.save();
 				canvas.clipRect(x, y, x + cw, y + ch);
 				// Offsetting by cx and cy puts the source point (cx, cy) at (x, y), so the clip

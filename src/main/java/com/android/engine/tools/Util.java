@@ -223,7 +223,6 @@ public class Util
 	{
 		int start = 0;
 		int end = 0;
-		String buff = str;
 		int n = 0;
 		boolean find = false;
 		// Line 0 is taken up to the first line feed, or the whole string without one.
@@ -234,12 +233,12 @@ public class Util
 				start = end;
 				// Searching from start + 1 skips the line feed that ended the previous line; the
 				// leading feed is then removed by trim.
-				end = buff.indexOf(10, start + 1);
+				end = str.indexOf(10, start + 1);
 				if (end < 0)
 				{
 					find = true;
 					// The last line runs to the string's end.
-					end = buff.length();
+					end = str.length();
 				}
 				else if (n == line)   find = true;
 				else                  n++;
@@ -248,10 +247,10 @@ public class Util
 		else 
 		{
 			start = 0;
-			end = buff.indexOf(10);
-			if (end < 0)   end = buff.length();
+			end = str.indexOf(10);
+			if (end < 0)   end = str.length();
 		}
-		return buff.substring(start, end).trim();
+		return str.substring(start, end).trim();
 	}
 	//******************************************************************************************
 	//替换字符串的内容
@@ -280,10 +279,10 @@ public class Util
 	{
 		// The rectangle is given in design units and scaled to screen units before the test; the
 		// point is expected in screen units. Edges count as inside.
-		return (px >= (int) ((float) rx * _Project.instance.canvas.scaleWidth)
-				&& px <= (int) ((float) rx* _Project.instance.canvas.scaleWidth) + (int)  ((float) rw * _Project.instance.canvas.scaleWidth)
-				&& py >= (int) ((float) ry * _Project.instance.canvas.scaleHeight)
-				&& py <= (int) ((float) ry* _Project.instance.canvas.scaleHeight) +  (int) ((float) rh * _Project.instance.canvas.scaleHeight));
+		return (px >= (int) (rx * _Project.instance.canvas.scaleWidth)
+				&& px <= (int) (rx* _Project.instance.canvas.scaleWidth) + (int)  (rw * _Project.instance.canvas.scaleWidth)
+				&& py >= (int) (ry * _Project.instance.canvas.scaleHeight)
+				&& py <= (int) (ry* _Project.instance.canvas.scaleHeight) +  (int) (rh * _Project.instance.canvas.scaleHeight));
 	}
 	//******************************************************************************************
 	//判断两矩形是否相交(包含相切)
