@@ -912,25 +912,25 @@ public class Map {
             // scrolling more than a cell per call leaves the buffer behind.
             if (bufferDrawOffY <= -cellHeight) {
                 // 缓冲区向上
-                direction = 0x01;
+                direction = Util.DIRECTION_UP;
                 bufferUpdate();
                 bufferDrawOffY += cellHeight;
             } else if (bufferDrawOffY > 0
                     && (bufferHeight - (bufferDrawOffY + cellHeight) < hDraw)) {
                 // 缓冲区向下
-                direction = 0x02;
+                direction = Util.DIRECTION_DOWN;
                 bufferUpdate();
                 bufferDrawOffY -= cellHeight;
             }
             if (bufferDrawOffX <= -cellWidth) {
                 // 缓冲区向左
-                direction = 0x03;
+                direction = Util.DIRECTION_LEFT;
                 bufferUpdate();
                 bufferDrawOffX += cellWidth;
             } else if (bufferDrawOffX > 0
                     && (bufferWidth - (bufferDrawOffX + cellWidth) < wDraw)) {
                 // 缓冲区向右
-                direction = 0x04;
+                direction = Util.DIRECTION_RIGHT;
                 bufferUpdate();
                 bufferDrawOffX -= cellWidth;
             }
@@ -1131,7 +1131,7 @@ public class Map {
         this.bufferDrawOffX = xDraw % cellWidth;
         this.bufferDrawOffY = yDraw % cellHeight;
         // 方向
-        this.direction = 0;
+        this.direction = Util.DIRECTION_NULL;
     }
 
     /**
@@ -1141,32 +1141,32 @@ public class Map {
         // Directions 1 to 4 mean up, down, left and right. They are set by setViewPortScroll, and
         // direction is reset to 0 afterwards.
         switch (direction) {
-            case 1:
+            case Util.DIRECTION_UP:
                 // 向上移动
                 --bufferRowStart;
                 --bufferRowEnd;
-                bufferChangeVertical((byte) 1);
+                bufferChangeVertical(Util.DIRECTION_UP);
                 break;
-            case 2:
+            case Util.DIRECTION_DOWN:
                 // 向下移动
                 ++bufferRowStart;
                 ++bufferRowEnd;
-                bufferChangeVertical((byte) 2);
+                bufferChangeVertical(Util.DIRECTION_DOWN);
                 break;
-            case 3:
+            case Util.DIRECTION_LEFT:
                 // 向左移动
                 --bufferColStart;
                 --bufferColEnd;
-                bufferChangeHorizontal((byte) 3);
+                bufferChangeHorizontal(Util.DIRECTION_LEFT);
                 break;
-            case 4:
+            case Util.DIRECTION_RIGHT:
                 // 向右移动
                 ++bufferColStart;
                 ++bufferColEnd;
-                bufferChangeHorizontal((byte) 4);
+                bufferChangeHorizontal(Util.DIRECTION_RIGHT);
                 break;
         }
-        direction = 0;
+        direction = Util.DIRECTION_NULL;
     }
 
     /**
@@ -1180,7 +1180,7 @@ public class Map {
         // 绘制的缓冲图像行索引
         int drawBufferIndex = 0;
         // 更新图像对应图像索引
-        if (verticalDirection == 1) {
+        if (verticalDirection == Util.DIRECTION_UP) {
             // 向上移动
             // 缓冲区图像割取点位置更新
             bufOffsetY = cellHeight;
@@ -1195,7 +1195,7 @@ public class Map {
                 // 缓冲区图像割取点
                 bufferOffH = 0;
             }
-        } else if (verticalDirection == 2) {
+        } else if (verticalDirection == Util.DIRECTION_DOWN) {
             // 向下移动
             // 缓冲区图像割取点位置更新
             bufOffsetY = 0;
@@ -1252,13 +1252,13 @@ public class Map {
             }
         }
         // 更新图像割取点
-        if (verticalDirection == 1) {
+        if (verticalDirection == Util.DIRECTION_UP) {
             // 向上移动
             // 更新图像割取点
             bufferOffY -= cellHeight;
             // 更新图像割取点
             bufferOffH += cellHeight;
-        } else if (verticalDirection == 2) {
+        } else if (verticalDirection == Util.DIRECTION_DOWN) {
             // 向下移动
             // 更新图像割取点
             bufferOffY += cellHeight;
@@ -1278,7 +1278,7 @@ public class Map {
         // 绘制的缓冲图像列索引
         int drawBufferIndex = 0;
         // 更新图像对应图像索引
-        if (horizontalDirection == 3) {
+        if (horizontalDirection == Util.DIRECTION_LEFT) {
             // 向左移动
             bufOffsetX = cellWidth;
             // 绘制的缓冲图像列索引
@@ -1291,7 +1291,7 @@ public class Map {
                 // 缓冲区图像割取点
                 bufferOffW = 0;
             }
-        } else if (horizontalDirection == 4) {
+        } else if (horizontalDirection == Util.DIRECTION_RIGHT) {
             // 向右移动
             bufOffsetX = 0;
             // 绘制的缓冲图像列索引
@@ -1344,13 +1344,13 @@ public class Map {
             }
         }
         // 更新图像割取点
-        if (horizontalDirection == 3) {
+        if (horizontalDirection == Util.DIRECTION_LEFT) {
             // 向左移动
             // 更新图像割取点
             bufferOffX -= cellWidth;
             // 更新图像割取点
             bufferOffW += cellWidth;
-        } else if (horizontalDirection == 4) {
+        } else if (horizontalDirection == Util.DIRECTION_RIGHT) {
             // 向右移动
             // 更新图像割取点
             bufferOffX += cellWidth;
