@@ -28,7 +28,7 @@ public class MSpriteData {
 	 */
 	public short[] imageIndexTable;
 	/**
-	 * An array containing all nessesery arguments to call the Bitmap.createBitmap method
+	 * An array containing all necessary arguments to call the Bitmap.createBitmap method
 	 */
 	public short[] imageClipPool;
 	/**
