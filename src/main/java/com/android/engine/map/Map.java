@@ -1138,8 +1138,7 @@ public class Map {
      * 缓冲更新
      */
     private void bufferUpdate() {
-        // Directions 1 to 4 mean up, down, left and right. They are set by setViewPortScroll, and
-        // direction is reset to 0 afterwards.
+        // The direction is set by setViewPortScroll and reset to DIRECTION_NULL afterwards.
         switch (direction) {
             case Util.DIRECTION_UP:
                 // 向上移动

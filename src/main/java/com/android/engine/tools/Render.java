@@ -431,9 +431,8 @@ public class Render {
 			}
 
 			// Drawing only happens when the clip cell is no larger than the image in both
-			// directions; otherwise the call does nothing.
-			// The clip is intersected first so the rest of the bitmap, drawn at the shifted
-			// position, stays hidden.
+			// directions; otherwise the call does nothing. The clip is intersected first so the
+			// rest of the bitmap, drawn at the shifted position, stays hidden.
 			if (cw <= img.getWidth() && ch <= img.getHeight()) {
 				canvas.save();
 				canvas.clipRect(x, y, x + cw, y + ch);

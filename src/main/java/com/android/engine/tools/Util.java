@@ -355,10 +355,10 @@ public class Util
 		int rectW = rect[2];
 		int rectH = rect[3];
 		
-		// Each case maps the rectangle into the frame of a rotated or mirrored drawing: cases 1,
-		// 3, 5 and 7 swap width and height. Example for case 2 with rect {10, 20, 30, 40}: x =
-		// -(10+30) = -40, y = -(20+40) = -60, size unchanged. Any other value leaves all four
-		// results at 0.
+		// Each case maps the rectangle into the frame of a rotated or mirrored drawing: the
+		// quarter turns (ROT90, ROT270, MIRROR_ROT90, MIRROR_ROT270) swap width and height.
+		// Example for ROT180 with rect {10, 20, 30, 40}: x = -(10+30) = -40, y = -(20+40) = -60,
+		// size unchanged. Any other value leaves all four results at 0.
 		switch(transform)
 		{
 			case Render.TRANSFORM_NONE:
